@@ -1,0 +1,85 @@
+package com.ixletix.android.campus.offlinemode.helper;
+
+import android.support.annotation.NonNull;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs several KalturaFlavorObtainers in one round. It forwards each result to that obtainer's
+ * callback, then runs the completion callback when the count reaches zero.
+ */
+public class KalturaFlavorCompositeObtainer
+{
+
+    private AtomicBoolean                             mIsInProgress;
+    private WeakReference<Runnable>                   mCallback;
+    private AtomicInteger                             mObtainerCount;
+    private Map<KalturaFlavorObtainer, KalturaFlavorObtainer.Callback> mObtainerMap;
+
+    public KalturaFlavorCompositeObtainer()
+    {
+        mIsInProgress = new AtomicBoolean(false);
+        mObtainerCount = new AtomicInteger();
+        // Weak keys: an obtainer not referenced elsewhere can vanish from the map.
+        mObtainerMap = new WeakHashMap<>();
+    }
+
+    public void addObtainer(@NonNull KalturaFlavorObtainer obtainer, @NonNull KalturaFlavorObtainer.Callback callback)
+    {
+        mObtainerMap.put(obtainer, callback);
+        mObtainerCount.incrementAndGet();
+    }
+
+    public void obtainComposite(Runnable callback)
+    {
+        if (mObtainerCount.get() <= 0)
+        {
+            return;
+        }
+
+        // Only one round runs at a time; a call made during a round is ignored, along with its
+        // callback.
+        if (!mIsInProgress.compareAndSet(false, true))
+        {
+            return;
+        }
+
+        // Held weakly; if collected, the round still ends and clears the in-progress flag.
+        mCallback = new WeakReference<>(callback);
+        for (final KalturaFlavorObtainer obtainer : mObtainerMap.keySet())
+        {
+            if (obtainer == null)
+            {
+                continue;
+            }
+
+            obtainer.obtain((ObtainerId, error) -> onObtained(obtainer, ObtainerId, error));
+        }
+    }
+
+    private void onObtained(KalturaFlavorObtainer obtainer, String ObtainerId, Exception error)
+    {
+        synchronized (this)
+        {
+            if (mObtainerMap.containsKey(obtainer))
+            {
+                mObtainerMap.get(obtainer).onObtained(ObtainerId, error);
+            }
+        }
+
+        // The count is not refilled, so a later obtainComposite without a new addObtainer returns
+        // at the count check.
+        if (mObtainerCount.decrementAndGet() == 0)
+        {
+            if (mCallback.get() != null)
+            {
+                mCallback.get().run();
+            }
+            mIsInProgress.set(false);
+        }
+    }
+}
