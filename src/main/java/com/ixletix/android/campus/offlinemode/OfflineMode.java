@@ -23,7 +23,7 @@ import com.ixletix.android.campus.model.offlinemode.QueueModule;
 import com.ixletix.android.campus.model.offlinemode.SyncRequest;
 import com.ixletix.android.campus.model.offlinemode.UnsupportedOfflineModule;
 import com.ixletix.android.campus.offlinemode.exception.KalturaVideoErrorException;
-import com.ixletix.android.campus.offlinemode.exception.LoginRequiredException;
+import com.ixletix.android.campus.model.login.exception.LoginRequiredException;
 import com.ixletix.android.campus.offlinemode.exception.RestrictedContentException;
 import com.ixletix.android.campus.offlinemode.helper.CallbackService;
 import com.ixletix.android.campus.offlinemode.helper.ContentController;

@@ -131,10 +131,11 @@ public class LoginNetworkControllerImpl implements LoginNetworkController {
     @WorkerThread
     private static ServerConfiguration getServerConfigurationSync(AmazonConfig amazonConfig) throws LoginException {
         AmazonS3Client amazonS3Client = new AmazonS3Client(amazonConfig.getProvider());
-        amazonS3Client.setEndpoint(amazonConfig.getEndPoint());
         // An unknown region name makes Regions.fromName throw. That is caught below and rethrown
         // as ConfigurationRetrieveException.
         amazonS3Client.setRegion(Region.getRegion(Regions.fromName(amazonConfig.getRegionName())));
+        // After the region, as setRegion replaces the endpoint with the region's own.
+        amazonS3Client.setEndpoint(amazonConfig.getEndPoint());
         try {
             GetObjectRequest gor = new GetObjectRequest(amazonConfig.getBucket(), amazonConfig.getPath());
             S3Object s3 = amazonS3Client.getObject(gor);

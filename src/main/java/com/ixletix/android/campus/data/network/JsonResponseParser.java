@@ -83,7 +83,7 @@ public class JsonResponseParser implements ResponseParser {
             // A bare "OK" body is not JSON, so it is returned as the result without going through
             // the mapper.
             if (jsonString.equals("OK")) {
-                return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success((T) jsonString, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             T res = JsonMapper.objectOrThrow(jsonString, responseType);

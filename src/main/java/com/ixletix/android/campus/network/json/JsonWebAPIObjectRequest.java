@@ -80,7 +80,7 @@ public class JsonWebAPIObjectRequest<T> extends JsonObjectRequest<T> {
         }
 
         @Override
-        public JsonObjectRequest<T> build() {
+        public JsonWebAPIObjectRequest<T> build() {
             // checkParameters does not look at apiKey, so a request can be built without one.
             checkParameters();
 

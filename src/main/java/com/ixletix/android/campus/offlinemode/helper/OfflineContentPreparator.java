@@ -30,7 +30,7 @@ import com.ixletix.android.campus.network.dto.course.CourseModulesDTO;
 import com.ixletix.android.campus.network.dto.course.CourseworkDTO;
 import com.ixletix.android.campus.offlinemode.exception.EmptyContentException;
 import com.ixletix.android.campus.offlinemode.exception.KalturaVideoErrorException;
-import com.ixletix.android.campus.offlinemode.exception.LoginRequiredException;
+import com.ixletix.android.campus.model.login.exception.LoginRequiredException;
 import com.ixletix.android.campus.offlinemode.exception.RestrictedContentException;
 import com.ixletix.android.campus.offlinemode.util.ContentUtils;
 import com.ixletix.android.campus.offlinemode.util.FileUtils;

@@ -309,7 +309,7 @@ public class CourseworkFragment extends BaseFragment implements CourseworkAdapte
             mOfflineMode.getContentController().deleteOfflineContent(mCourseId,
                     courseworkDTO.sectionid);
         };
-        MaterialDialogWrapper dialog = new MaterialDialogWrapper.Builder(getActivity())
+        android.app.Dialog dialog = new MaterialDialogWrapper.Builder(getActivity())
                 .withTitle(TextUtils.isEmpty(courseworkDTO.summary) ? R.string.offline_mode_dialog_delete_unit_content_title_short :
                                 R.string.offline_mode_dialog_delete_unit_content_title
                 , courseworkDTO.name, courseworkDTO.summary)

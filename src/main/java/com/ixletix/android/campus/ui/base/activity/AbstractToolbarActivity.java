@@ -102,7 +102,7 @@ public abstract class AbstractToolbarActivity extends AppCompatActivity implemen
         if (annotation != null && annotation.value() > 0) {
             toolbarView = getLayoutInflater().inflate(annotation.value(), view, false);
         } else {
-            toolbarView = getLayoutInflater().inflate(R.layout.view_loading_screen, view, false);
+            toolbarView = getLayoutInflater().inflate(R.layout.toolbar_layout, view, false);
         }
         // Index 0 makes the toolbar the first child of the root.
         view.addView(toolbarView, 0);

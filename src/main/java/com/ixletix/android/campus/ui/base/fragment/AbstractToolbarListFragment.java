@@ -25,6 +25,12 @@ public class AbstractToolbarListFragment extends ListFragment implements TraceFi
      * Holds the New Relic trace used through TraceFieldInterface.
      */
     public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -197,12 +203,12 @@ public class AbstractToolbarListFragment extends ListFragment implements TraceFi
     // New Relic tracking
     // --------------------------------------------------
 
-    @Override protected void onStart() {
+    @Override public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
-    @Override protected void onStop() {
+    @Override public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

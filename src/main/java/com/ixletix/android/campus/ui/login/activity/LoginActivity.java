@@ -252,6 +252,19 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
         if (mPopupDialog != null && mPopupDialog.isShowing()) {
             mPopupDialog.dismiss();
         }
+        mPopupDialog = null;
+    }
+
+    /**
+     * A dialog built before the window had focus (the session-expired message of onCreate) is
+     * shown once it has.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && mPopupDialog != null && !mPopupDialog.isShowing()) {
+            mPopupDialog.show();
+        }
     }
 
     @Override

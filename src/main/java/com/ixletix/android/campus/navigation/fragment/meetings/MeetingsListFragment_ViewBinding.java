@@ -1,0 +1,41 @@
+package com.ixletix.android.campus.navigation.fragment.meetings;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixletix.android.campus.R;
+
+/**
+ * Binds the views of MeetingsListFragment to the inflated layout; unbind() releases them.
+ */
+public class MeetingsListFragment_ViewBinding implements Unbinder {
+  private MeetingsListFragment target;
+
+  @UiThread
+  public MeetingsListFragment_ViewBinding(final MeetingsListFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mErrorTextView = Utils.findRequiredViewAsType(source, R.id.error, "field 'mErrorTextView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MeetingsListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.mErrorTextView = null;
+  }
+}

@@ -1,0 +1,63 @@
+package com.ixletix.android.campus.ui.native_content.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+/**
+ * Writes and reads the fragment arguments that carry cardPosition under the key "cardPosition".
+ */
+public final class NativeContentOysterFragmentAutoBundle {
+    @NonNull
+    public static NativeContentOysterFragmentAutoBundle.Builder builder(int cardPosition) {
+        return new NativeContentOysterFragmentAutoBundle.Builder(cardPosition);
+    }
+
+    public static void bind(@NonNull NativeContentOysterFragment target) {
+        Bundle extras = target.getArguments();
+        // Without arguments the fields keep their default values.
+        if (extras != null) {
+            bind(target, extras);
+        }
+    }
+
+    public static void bind(@NonNull NativeContentOysterFragment target, @NonNull Bundle source) {
+        if (!source.containsKey("cardPosition")) {
+            throw new IllegalStateException("cardPosition is required, but not found in the bundle.");
+        } else {
+            target.cardPosition = source.getInt("cardPosition");
+        }
+    }
+
+    public static void pack(@NonNull NativeContentOysterFragment source, @NonNull Bundle args) {
+        args.putInt("cardPosition", source.cardPosition);
+    }
+
+    public static final class Builder {
+        private final Bundle args = new Bundle();
+
+        /**
+         * The required keys are set here, so whatever this builder makes always satisfies bind.
+         */
+        public Builder(int cardPosition) {
+            this.args.putInt("cardPosition", cardPosition);
+        }
+
+        @NonNull
+        public NativeContentOysterFragment build() {
+            NativeContentOysterFragment fragment = new NativeContentOysterFragment();
+            fragment.setArguments(this.args);
+            return fragment;
+        }
+
+        @NonNull
+        public NativeContentOysterFragment build(@NonNull NativeContentOysterFragment target) {
+            target.setArguments(this.args);
+            return target;
+        }
+
+        @NonNull
+        public Bundle bundle() {
+            return this.args;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixletix.android.campus.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+/**
+ * Image view for a detail preview: it takes the width it is given and a height that keeps the
+ * image's aspect ratio. Without an image it measures as usual.
+ */
+public class DetailImageView extends AppCompatImageView {
+
+    public DetailImageView(Context context) {
+        super(context);
+    }
+
+    public DetailImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DetailImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Drawable drawable = getDrawable();
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
+        setMeasuredDimension(width, height);
+    }
+}

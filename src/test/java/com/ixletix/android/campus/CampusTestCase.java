@@ -1,0 +1,183 @@
+package com.ixletix.android.campus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import campusserver.CampusServer;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.ui.login.activity.LoginActivity;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.CookieHandler;
+import java.security.Security;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests. It runs the server stand-in, puts the server's state and the app's
+ * singletons back before each test, and drives the app from its launcher activity as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CampusTestCase {
+
+    protected static final String STUDENT = "student";
+    protected static final String STUDENT_PASSWORD = "student-pass";
+
+    protected static CampusServer sServer;
+
+    /**
+     * Singletons of the app that keep state (and an old application context) between tests.
+     */
+    private static final String[] SINGLETONS = {
+            "com.ixletix.android.campus.CampusConfig",
+            "com.ixletix.android.campus.data.login.LoginControllerImpl",
+            "com.ixletix.android.campus.data.login.factory.SecurePreferencesFactory",
+            "com.ixletix.android.campus.offlinemode.OfflineMode",
+            "com.ixletix.android.campus.offlinemode.content.ContentChecker",
+            "com.ixletix.android.campus.offlinemode.helper.CallbackService",
+            "com.ixletix.android.campus.util.CacheHelper",
+            "com.ixletix.android.campus.util.NativeContentHelper",
+            "com.ixletix.android.campus.util.NewGradesHelper",
+            "com.ixletix.android.campus.util.PlacementPortalHelper",
+            "com.ixletix.android.campus.util.S3FileUploadHelper",
+            "com.ixletix.android.campus.util.SubtitlesHelper",
+            "com.ixletix.android.campus.util.helper.PubnubController",
+            "com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2",
+    };
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (sServer == null) {
+            sServer = CampusServer.start(CampusServer.DEFAULT_PORT);
+        }
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+        sServer.reset();
+        CookieHandler.setDefault(null);
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
+        eventBus.setAccessible(true);
+        eventBus.set(null, null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; network answers arrive on other threads.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the activity to start another one and returns that intent.
+     */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /**
+     * Creates and resumes the activity that the intent names, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the launcher activity; its silent login runs at once.
+     */
+    protected static ActivityController<LoginActivity> launch() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().windowFocusChanged(true);
+    }
+
+    /**
+     * Types the credentials into the login screen and taps the login button.
+     */
+    protected static void typeLogin(LoginActivity login, String username, String password) {
+        // The silent login of onResume ends first (nothing stored: the inputs are cleared).
+        waitFor(() -> login.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /**
+     * Logs in from the launcher activity and returns the home screen it opens.
+     */
+    protected static HomeActivity loginAs(String username, String password) {
+        LoginActivity login = launch().get();
+        typeLogin(login, username, password);
+        Intent home = nextStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return start(home);
+    }
+
+    protected static HomeActivity loginAsStudent() {
+        return loginAs(STUDENT, STUDENT_PASSWORD);
+    }
+
+    /**
+     * Waits until the list has more than the given number of rows and lays them out.
+     */
+    protected static RecyclerView waitForRows(RecyclerView list, int moreThan) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > moreThan);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+}

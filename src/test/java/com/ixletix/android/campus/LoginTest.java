@@ -1,0 +1,81 @@
+package com.ixletix.android.campus;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.ui.login.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Launch, login and logout, from the launcher activity against the server stand-in.
+ */
+public class LoginTest extends CampusTestCase {
+
+    @Test
+    public void passwordLoginOpensHomeWithTheNewsFeed() {
+        HomeActivity home = loginAsStudent();
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        // The header row plus the seeded posts visible to the student.
+        waitForRows(feed, 1);
+    }
+
+    @Test
+    public void storedSessionLogsInSilentlyAtLaunch() {
+        loginAsStudent();
+        LoginActivity login = launch().get();
+        Intent home = nextStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheIncorrectDataDialog() {
+        LoginActivity login = launch().get();
+        typeLogin(login, STUDENT, "wrong");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.login_page_incorrect_data), dialog.getContentView().getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredSessionShowsItsMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra(LoginActivity.EXTRA_SHOW_SESSION_EXPIRED_MSG, true);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup().windowFocusChanged(true);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_page_session_expired_dialog_text),
+                dialog.getContentView().getText().toString());
+    }
+
+    @Test
+    public void logoutFromTheMenuReturnsToLoginAndForgetsTheUser() {
+        HomeActivity home = loginAsStudent();
+        shadowOf(home).clickMenuItem(R.id.toolbar_navigation_log_out);
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent intent = nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+
+        // The next launch finds nothing stored and stays on the login screen.
+        LoginActivity login = start(intent);
+        waitFor(() -> login.findViewById(R.id.loading).getVisibility() != android.view.View.VISIBLE);
+        assertTrue(((EditText) login.findViewById(R.id.username)).getText().toString().isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
