@@ -2,6 +2,7 @@ package com.ixletix.android.campus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,13 +14,12 @@ import com.ixletix.android.campus.ui.login.activity.LoginActivity;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.CookieHandler;
@@ -63,15 +63,13 @@ public abstract class CampusTestCase {
             "com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2",
     };
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        if (sServer == null) {
-            sServer = CampusServer.start(CampusServer.DEFAULT_PORT);
-        }
-    }
-
     @Before
     public void resetApp() throws Exception {
+        // The server listens where the app's settings point it.
+        if (sServer == null) {
+            String endpoint = RuntimeEnvironment.getApplication().getString(R.string.s3_config_endpoint);
+            sServer = CampusServer.start(Uri.parse(endpoint).getPort());
+        }
         if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
