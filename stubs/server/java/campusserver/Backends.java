@@ -183,8 +183,8 @@ final class Backends {
             kaltura(c, p);
         } else if (p.startsWith("/files/course/")) {
             blob(c, "course/" + p.substring("/files/course/".length()), null);
-        } else if (p.matches("/files/grades/[^/]+")) {
-            String id = p.substring("/files/grades/".length());
+        } else if (p.matches("/files/grades/[^/]+/[^/]+")) {
+            String id = p.split("/")[3];
             for (JsonNode item : s.arr("ap_grades")) {
                 JsonNode file = find((ArrayNode) item.path("files"), "id", id);
                 if (file != null) {

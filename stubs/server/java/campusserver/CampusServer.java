@@ -8,6 +8,7 @@
  */
 package campusserver;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,10 +20,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * The server: binds 127.0.0.1:port, routes each request by its path and hands it to the part that
- * serves it. Tests use {@link #start(int)}, {@link #reset()} and {@link #stop()}.
+ * serves it. Tests use {@link #start(int)}, {@link #reset()}, {@link #edit} and {@link #stop()}.
  */
 public final class CampusServer {
 
@@ -78,6 +80,16 @@ public final class CampusServer {
      */
     public void reset() {
         mState.reset();
+    }
+
+    /**
+     * Changes the state (the seed document's tree, times in epoch seconds) between requests, for a
+     * test that needs data the seed lacks.
+     */
+    public void edit(Consumer<ObjectNode> change) {
+        synchronized (mState) {
+            change.accept(mState.root);
+        }
     }
 
     public int getPort() {

@@ -636,8 +636,9 @@ final class LmsService {
         row.put("isOwner", owner ? 1 : 0);
         row.put("canRead", readable ? 1 : 0);
         row.put("canWrite", "home".equals(type) || canWrite(type, context, id) ? 1 : 0);
-        ArrayNode announcements = F.arrayNode();
+        // Announcements come as one group, and only when asked for.
         if (c.intParam("include_announcements", 0) == 1) {
+            ArrayNode announcements = row.putArray("announcements");
             ArrayNode list = F.arrayNode();
             for (JsonNode announcement : s.arr("announcements")) {
                 int groupId = announcement.path("groupid").asInt();
@@ -648,7 +649,6 @@ final class LmsService {
             }
             announcements.addObject().put("count", list.size()).set("list", list);
         }
-        row.set("announcements", announcements);
         if (readable) {
             ArrayNode rows = row.putArray("wall_posts");
             for (JsonNode post : page(posts, c.intParam("offset", 0), c.intParam("limit", 20))) {
@@ -743,7 +743,6 @@ final class LmsService {
         row.put("date_updated_timestamp", updated);
         row.put("date_created_formatted", CampusState.format("MMM d, yyyy h:mm a", time));
         row.put("date_updated_formatted", CampusState.format("MMM d, yyyy h:mm a", updated));
-        row.put("dateNewPost", lmsDate(time));
         return row;
     }
 

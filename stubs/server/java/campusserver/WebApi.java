@@ -301,8 +301,10 @@ final class WebApi {
             row.put("duration", meeting.path("duration").asInt());
             row.put("host", fullName(host));
             row.put("host_id", host.path("id").asInt());
-            row.put("host_picture_entry_id", host.path("picture").asText());
-            row.put("host_picture_thumbnail_url", s.pictureUrl(host));
+            // A host without a picture has none of the two (the app then reads the host's profile).
+            String picture = host.path("picture").asText();
+            row.put("host_picture_entry_id", picture.isEmpty() ? null : picture);
+            row.put("host_picture_thumbnail_url", picture.isEmpty() ? null : s.pictureUrl(host));
             row.put("meeting_url", meeting.path("meeting_url").asText());
         }
         ObjectNode answer = F.objectNode();
@@ -323,8 +325,9 @@ final class WebApi {
         }
     }
 
-    private JsonNode participants(int meetingId) {
-        JsonNode meeting = find(s.arr("meetings"), "id", meetingId);
+    /** The invitees of a meeting, named by its live session id (the schedule's occurrences carry both). */
+    private JsonNode participants(int liveSessionId) {
+        JsonNode meeting = find(s.arr("meetings"), "live_session_id", liveSessionId);
         if (meeting == null) {
             return null;
         }
@@ -371,7 +374,7 @@ final class WebApi {
             row.put("first_name", user.path("firstname").asText());
             row.put("last_name", user.path("lastname").asText());
             row.put("email", user.path("email").asText());
-            row.put("role", contains(group.path("instructors"), id.asInt()) ? "Instructor" : "Student");
+            row.put("role", contains(group.path("instructors"), id.asInt()) ? "teacher" : "student");
             row.put("city", user.path("city").asText());
             row.put("state", user.path("state").asText());
             row.put("current_employer", user.path("current_employer").asText());
@@ -649,7 +652,15 @@ final class WebApi {
             return seg[10].equals("grades") ? gradeBook(items) : scoreToDate(items);
         }
         if (p.matches("/ap/api/v1/common/files/\\d+/download_url")) {
-            return F.objectNode().put("fileUrl", s.base + "files/grades/" + seg[5]);
+            // The URL ends with the file's name, as a storage link does.
+            for (JsonNode item : s.arr("ap_grades")) {
+                JsonNode file = find((ArrayNode) item.path("files"), "id", seg[5]);
+                if (file != null) {
+                    return F.objectNode().put("fileUrl", s.base + "files/grades/" + seg[5] + "/"
+                            + file.path("fileName").asText());
+                }
+            }
+            return null;
         }
         Matcher focus = Pattern.compile("/ap/api/v1/faculty/grade_items/([^/]+)/students/(\\d+)/focus/(\\w+)").matcher(p);
         if (!focus.matches()) {

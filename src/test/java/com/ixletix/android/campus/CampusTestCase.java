@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import campusserver.CampusServer;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.navigation.fragment.notifications.NotificationsFragment;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
+import com.ixletix.android.campus.util.ActivityLifecycleHandler;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Before;
@@ -81,13 +83,26 @@ public abstract class CampusTestCase {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && field.getType() == type) {
                     field.setAccessible(true);
+                    // Answers to the last test's requests must not reach this test's screens.
+                    if (field.get(null) instanceof CampusConfig) {
+                        ((CampusConfig) field.get(null)).getRequestQueue().cancelAll(request -> true);
+                    }
                     field.set(null, null);
                 }
             }
         }
+        // A ButterKnife click re-enables clicks through a post that a test may end before.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
         eventBus.set(null, null);
+        // Screens of earlier tests were never stopped, and a placement push of one is counted once.
+        Field started = ActivityLifecycleHandler.class.getDeclaredField("sStartedActivities");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        NotificationsFragment.placementNotificationCount = 0;
     }
 
     /**

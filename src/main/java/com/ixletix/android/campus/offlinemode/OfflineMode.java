@@ -859,6 +859,9 @@ public class OfflineMode {
             return;
         }
 
+        // Events stored while offline are sent once the connection is back.
+        synchronizeContent();
+
         // Losing the connection stops the current download. When the connection returns,
         // processModule either resumes the head of the queue or sets IDLE if the queue is empty.
         if (!Utils.isOnline(mContext)) {

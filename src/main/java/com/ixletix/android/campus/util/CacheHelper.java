@@ -71,7 +71,8 @@ public class CacheHelper {
 
     /**
      * Stores json under the given parameters and the response's class name. A null object, an
-     * empty BaseResponse body or an unsupported class stores nothing and returns quietly.
+     * empty BaseResponse body (or one of nulls, as for Void) or an unsupported class stores
+     * nothing and returns quietly.
      */
     public void storeIfSupported(final String parameters, final String json, Object object) {
         final Class aClass = getClassFromResponse(object);
@@ -120,7 +121,7 @@ public class CacheHelper {
         // for wrapped responses the class of the first body element is used
         if (responseObj instanceof BaseResponse) {
             Object[] arr = ((BaseResponse) responseObj).body;
-            if (null == arr || arr.length == 0) {
+            if (null == arr || arr.length == 0 || null == arr[0]) {
                 return null;
             }
             // The class of the first body element stands for the whole response.

@@ -552,7 +552,8 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
             mFilesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false,
                     TAG));
 
-            NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList, null);
+            NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList,
+                    position -> downloadFile(mSortedFilesList.get(position)));
             mFilesRecycler.setAdapter(adapter);
             mNoFilesTextView.setVisibility(View.GONE);
         }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.event.ScheduleDaySelectedEvent;
 import com.ixletix.android.campus.ui.base.fragment.BaseFragment;
+import com.ixletix.android.campus.util.DateUtils;
 import com.ixletix.android.campus.view.schedule.DayView;
 
 import de.greenrobot.event.EventBus;
@@ -52,7 +53,8 @@ public class ScheduleWeekFragment extends BaseFragment implements ViewPager.OnPa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mStartDate = (Date) getArguments().getSerializable("arg_start_date");
+            // The schedule pages weeks from January 1st; a week starts on its first day.
+            mStartDate = DateUtils.getFirstDateOfWeek((Date) getArguments().getSerializable("arg_start_date"));
             mSelectedDay = getArguments().getInt("arg_start_day", 0);
         }
     }

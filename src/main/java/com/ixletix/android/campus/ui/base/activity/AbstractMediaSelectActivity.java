@@ -329,17 +329,19 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
     private void rotatePhotoIfNeeded() {
         if (mTempMediaFile == null || !mTempMediaFile.isImage() || TextUtils.isEmpty(mTempMediaFile.getUri()))
             return;
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(mTempMediaFile.getUri());
+        // The media file holds a file:// URI; the file itself is read and written by its path.
+        String path = Uri.parse(mTempMediaFile.getUri()).getPath();
+        Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(path);
         if (bitmap == null) return;
         // A bitmap with zero row bytes has no pixel data, so the file is not rewritten.
         if (bitmap.getRowBytes() == 0) return;
 
-        bitmap = BitmapUtils.rotatePictureIfNeeded(this, mTempMediaFile.getUri(), bitmap);
+        bitmap = BitmapUtils.rotatePictureIfNeeded(this, path, bitmap);
 
         // Overwrites the photo file with the rotated bitmap at JPEG quality 100. An IOException is
         // only logged.
         try {
-            FileOutputStream out = new FileOutputStream(mTempMediaFile.getUri());
+            FileOutputStream out = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (IOException e) {

@@ -64,13 +64,12 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
                     // expanded and negative when collapsing. For example, a height of 168 and an
                     // offset of -56 give a padding of 112.
                     AppBarLayout appBarLayout = (AppBarLayout) getView().getRootView().findViewById(R.id.appbar);
-                    if (appBarLayout == null) {
-                        return;
+                    if (appBarLayout != null) {
+                        appBarLayout.addOnOffsetChangedListener(this);
+                        // The height can still be 0 before layout. onOffsetChanged corrects it later.
+                        mAppBarHeight = appBarLayout.getHeight();
+                        updateLoadingScreenPadding();
                     }
-                    appBarLayout.addOnOffsetChangedListener(this);
-                    // The height can still be 0 before layout. onOffsetChanged corrects it later.
-                    mAppBarHeight = appBarLayout.getHeight();
-                    updateLoadingScreenPadding();
                 }
             }
         }
