@@ -928,7 +928,12 @@ final class WebApi {
             comment.put("time", now());
             comment.put("deleted", 0);
             comment.putArray("recommendations");
-            return LmsService.array(itemRow(item));
+            // The answer carries the item with just the new comment, whose uuid the app keeps.
+            ObjectNode row = itemRow(item);
+            ArrayNode created = F.arrayNode();
+            created.add(row.path("comments").get(row.path("comments").size() - 1));
+            row.set("comments", created);
+            return LmsService.array(row);
         }
         if (p.equals("/content/v1/comments/v1/recommendations") && c.method.equals("PUT")) {
             JsonNode body = c.bodyJson();

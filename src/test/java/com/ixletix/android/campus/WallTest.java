@@ -423,7 +423,8 @@ public class WallTest extends CampusTestCase {
         waitFor(() -> serverPost(601).get("comments").size() == 1);
         waitForRows(comments, 0);
         assertEquals(1, comments.getAdapter().getItemCount());
-        assertEquals("1 Recommended · 1 Comments", ((TextView) screen.findViewById(R.id.wall_post_recomendations)).getText().toString());
+        waitFor(() -> "1 Recommended · 1 Comments".equals(
+                ((TextView) screen.findViewById(R.id.wall_post_recomendations)).getText().toString()));
     }
 
     @Test

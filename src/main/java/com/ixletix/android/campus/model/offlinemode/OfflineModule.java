@@ -330,9 +330,11 @@ public class OfflineModule extends SugarRecord {
 
   public NativeContentAnswerWrapperItem getNativeContentAnswerWrapper() {
     if (getNativeContentItem() != null && nativeAnswerWrapperItem == null) {
+      // Newest first: answers given in a card screen opened before the download are saved as a
+      // row of their own, after the one the download stored.
       List<NativeContentAnswerWrapperItem> answerItemList =
           NativeContentAnswerWrapperItem.find(NativeContentAnswerWrapperItem.class,
-              "offline_module_id = ?", String.valueOf(getId()));
+              "offline_module_id = ?", new String[]{String.valueOf(getId())}, null, "id DESC", null);
       if (answerItemList.size() > 0) {
         nativeAnswerWrapperItem = answerItemList.get(0);
         // The loaded wrapper is restored once, at the time it is cached.

@@ -48,8 +48,9 @@ public class CarnegieHallSubmissionDTO {
      * @param answerItem answer item to fill
      */
     public void copyToNativeContent(final NativeContentAnswerItem answerItem){
-        // Exactly one AnswerItem is always created, even when there are no submissions.
-        answerItem.set_id("" + this.id);
+        // Exactly one AnswerItem is always created, even when there are no submissions. A card
+        // without a submission (id 0) gets no id, so the first answer creates its submission.
+        answerItem.set_id(this.id == 0 ? "" : "" + this.id);
         answerItem.setCompleted(completed == 1);
         answerItem.setCardId(elementId);
         answerItem.setAnswers(new ArrayList<>());
