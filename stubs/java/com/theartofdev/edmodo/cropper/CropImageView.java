@@ -1,13 +1,12 @@
 // Stand-in for com.theartofdev.edmodo:android-image-cropper (not served by any registry): shows an
-// image and saves the part of it inside the crop rectangle (the whole image when none is set) to a
-// Uri, as PNG when the Uri's path ends with ".png", else as JPEG. Loading and saving run on a
+// image and saves it, whole (there is no crop window), to a Uri, as PNG when the Uri's path ends
+// with ".png", else as JPEG. Loading and saving run on a
 // background thread; the listener hears of the saved image on the main thread.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +24,6 @@ public class CropImageView extends ImageView {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Bitmap mBitmap;
-    private Rect mCropRect;
     private OnCropImageCompleteListener mOnCropImageCompleteListener;
 
     public CropImageView(Context context) {
@@ -39,13 +37,6 @@ public class CropImageView extends ImageView {
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         mOnCropImageCompleteListener = listener;
-    }
-
-    /**
-     * The part of the image to keep, in image pixels; null keeps the whole image.
-     */
-    public void setCropRect(Rect rect) {
-        mCropRect = rect;
     }
 
     public void setImageUriAsync(final Uri uri) {
@@ -66,14 +57,11 @@ public class CropImageView extends ImageView {
 
     public void saveCroppedImageAsync(final Uri saveUri) {
         final Bitmap source = mBitmap;
-        final Rect rect = mCropRect;
         new Thread(() -> {
             Exception error = null;
             try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
-                Bitmap cropped = rect == null ? source
-                        : Bitmap.createBitmap(source, rect.left, rect.top, rect.width(), rect.height());
                 boolean png = saveUri.getPath() != null && saveUri.getPath().toLowerCase(Locale.US).endsWith(".png");
-                cropped.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                source.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             } catch (Exception e) {
                 Log.e(TAG, "Cannot save to " + saveUri, e);
                 error = e;
