@@ -213,8 +213,10 @@ public class OfflineMediaTest extends CampusTestCase {
         // The notifications list tells that the discussion waits to be sent.
         home.findViewById(R.id.toolbar_navigation_notifications).performClick();
         idle();
-        RecyclerView notifications = waitForRows(home.getSupportFragmentManager().findFragmentByTag(NotificationsFragment.TAG)
-                .getView().findViewById(R.id.recycler_view), 0);
+        RecyclerView notifications = home.getSupportFragmentManager().findFragmentByTag(NotificationsFragment.TAG)
+                .getView().findViewById(R.id.recycler_view);
+        waitFor(() -> waitForRows(notifications, 0).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.notification_text) != null);
         View row = notifications.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(home.getString(R.string.notifications_offline_blt_for_sync, "Guided discussion: Your first lesson"),
                 textOf(row.findViewById(R.id.notification_text)));

@@ -248,6 +248,8 @@ public class PlacementHomeTest extends CampusTestCase {
         RecyclerView list = waitForRows(topFragment(home, R.id.content_frame).getView().findViewById(R.id.recycler_view), 0);
 
         // The sticky-note notification routes to the news feed through the home screen's intent.
+        // (The first row is the loading footer until the page arrives.)
+        waitFor(() -> waitForRows(list, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
         controller.newIntent(nextStarted(home));
         waitFor(() -> topFragment(home, R.id.content_frame) instanceof WallFragment);
