@@ -383,7 +383,7 @@ public class ModuleContentTest extends CampusTestCase {
         Intent pick = nextStarted(blt);
         PortfolioActivity portfolio = start(pick);
         tapWhenShown(portfolio, "Mini-lesson recording");
-        assertTrue(portfolio.isFinishing());
+        waitFor(portfolio::isFinishing);
         shadowOf(blt).receiveResult(pick, Activity.RESULT_OK, shadowOf(portfolio).getResultIntent());
 
         tap(card.findViewById(R.id.blt_submit_button));

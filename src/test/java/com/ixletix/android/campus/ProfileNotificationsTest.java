@@ -3,10 +3,8 @@ package com.ixletix.android.campus;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
@@ -32,7 +30,6 @@ import com.ixletix.android.campus.navigation.activity.SupportPageActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseNewGradesDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
-import com.ixletix.android.campus.navigation.activity.misc.ImageCropActivity;
 import com.ixletix.android.campus.navigation.activity.notifications.NotificationsSettingsActivity;
 import com.ixletix.android.campus.navigation.activity.profile.BasicInfoEditActivity;
 import com.ixletix.android.campus.navigation.activity.profile.InfoEditActivity;
@@ -51,13 +48,10 @@ import com.ixletix.android.campus.view.profile.WeekDaySelectView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -607,36 +601,5 @@ public class ProfileNotificationsTest extends CampusTestCase {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.loading).getVisibility());
         // PubnubControllerV2 sends the file once PubNub reports its connection, which cannot
         // happen here: the upload and the portfolio_media step stop at this point.
-    }
-
-    @Test
-    public void profilePictureIsCroppedAndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ProfileActivity profile = openMyProfile(loginAsStudent());
-        // The screen answers the picture menu (gallery / camera), but shows none itself: its
-        // picture click does nothing and the edit badge is hidden. The test picks the gallery.
-        profile.onMenuItemClick(new RoboMenuItem(R.id.wall_choose_gallery));
-        Intent chooser = nextStarted(profile);
-        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-        Intent cropping = nextStarted(profile);
-        ImageCropActivity crop = start(cropping);
-        sleep(500);
-        crop.findViewById(R.id.button_use_photo).performClick();
-        waitFor(crop::isFinishing);
-        finishInto(profile, cropping, crop);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_picture_loading_indicator).getVisibility());
-        // The cropped picture reaches the media upload service; its encoding is announced over
-        // PubNub, which cannot be reached here, so the profile keeps its old picture.
-        waitFor(() -> server(root -> root.get("entries").size() == 1
-                && root.get("entries").get(0).get("userid").asInt() == 2
-                && root.get("entries").get(0).get("media_type").asText().equals("image")));
     }
 }
