@@ -254,6 +254,8 @@ public class ModuleContentTest extends CampusTestCase {
         tapWhenShown(segment, "Think-pair-share");
         tap(card(segment, NativeContentChoiceQuestionFragment.class).getView().findViewById(R.id.submit_button));
         waitFor(() -> submissionOnServer(912).path("completed").asInt() == 1);
+        // The answer is back in the app when its progress popup closes.
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(921, submissionOnServer(912).path("answer_submissions").path(0).path("answer_option_id").asInt());
         assertEquals(1, submissionOnServer(912).path("correct").asInt());
 
@@ -512,8 +514,6 @@ public class ModuleContentTest extends CampusTestCase {
 
     /** Taps the bottom bar's Next and lets the pager settle on the next card. */
     private static void next(NativeContentActivity cards) {
-        // Next is enabled once the app has the card's answer back.
-        waitFor(() -> cards.findViewById(R.id.next).isEnabled());
         tap(cards.findViewById(R.id.next));
         layout(cards);
     }
