@@ -75,11 +75,11 @@ public class CourseTest extends CampusTestCase {
                 .put("name", "EDU 501 Section C").putArray("members").add(2));
         HomeActivity home = loginAsStudent();
         RecyclerView list = list(page(openCourses(home).getChildFragmentManager(), CourseSelectionFragment.class));
-        waitForRows(list, 0);
+        // The course shows its two sections once the answer with both is bound.
+        waitFor(() -> "2".equals(text(row(waitForRows(list, 0), 0), R.id.child_count)));
         assertEquals(1, list.getAdapter().getItemCount());
         View course = row(list, 0);
         assertEquals("EDU 501: Foundations of Teaching", text(course, R.id.course_fullname));
-        assertEquals("2", text(course, R.id.child_count));
 
         tap(list, course);
         waitForRows(list, 2);
@@ -114,13 +114,17 @@ public class CourseTest extends CampusTestCase {
 
         CourseWallFragment wall = page(navigation.getChildFragmentManager(), CourseWallFragment.class);
         RecyclerView posts = list(wall);
-        waitForRows(posts, 0);
-        boolean found = false;
-        for (int i = 0; i < posts.getAdapter().getItemCount(); i++) {
-            View post = row(posts, i).findViewById(R.id.post_data);
-            found |= post != null && ((TextView) post).getText().toString().contains("Welcome to Section A!");
-        }
-        assertTrue(found);
+        // Until the page arrives the list holds the header and the loading footer.
+        waitFor(() -> {
+            waitForRows(posts, 0);
+            for (int i = 0; i < posts.getAdapter().getItemCount(); i++) {
+                View post = row(posts, i).findViewById(R.id.post_data);
+                if (post != null && ((TextView) post).getText().toString().contains("Welcome to Section A!")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

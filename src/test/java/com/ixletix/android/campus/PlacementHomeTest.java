@@ -154,7 +154,9 @@ public class PlacementHomeTest extends CampusTestCase {
     @Test
     public void passportErrorShowsTheErrorText() {
         HomeActivity home = loginAsStudent();
-        waitForRows(home.findViewById(R.id.recycler_view), 1);
+        // The feed and the badge have their answers (a refused one would open the login screen).
+        waitForRows(home.findViewById(R.id.recycler_view), 2);
+        waitFor(() -> badge(home).getVisibility() == View.VISIBLE);
         // The server forgets every session, so the passport service answers with an error.
         sServer.reset();
         PlacementPortalActivity portal = openPortal(home);

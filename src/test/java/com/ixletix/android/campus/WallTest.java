@@ -550,7 +550,9 @@ public class WallTest extends CampusTestCase {
         row(list, 0).performClick();
         CourseNavigationFragment course = fragment(home.getSupportFragmentManager(), CourseNavigationFragment.class);
         CourseWallFragment wall = fragment(course.getChildFragmentManager(), CourseWallFragment.class);
-        RecyclerView posts = waitForRows(wall.getView().findViewById(R.id.recycler_view), 1);
+        RecyclerView posts = wall.getView().findViewById(R.id.recycler_view);
+        // The page has arrived: until then the list holds the header and the loading footer.
+        waitFor(() -> shows(waitForRows(posts, 1), "Welcome to Section A!"));
         row(posts, 0).findViewById(R.id.post_header_container).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         NewWallPostActivity write = start(request.intent);
