@@ -486,6 +486,15 @@ final class WebApi {
             return LmsService.error("invalid_parameter", "cards are required");
         }
         ObjectNode row = answers(m.group(1), m.group(4), me.path("id").asInt());
+        // Each save sends every card and carries the time the app made it: one made before the
+        // stored save is stale (the app sends saves in parallel) and changes nothing.
+        String madeAt = c.param("timestamp");
+        if (row != null && madeAt != null && row.path("saved_at").asLong() > Long.parseLong(madeAt)) {
+            ObjectNode current = F.objectNode();
+            current.set("cards", row.path("cards").deepCopy());
+            current.put("submitted", row.path("submitted").asBoolean());
+            return current;
+        }
         if (row == null) {
             row = s.arr("blt_answers").addObject();
             row.put("discussion", m.group(1));
@@ -506,6 +515,7 @@ final class WebApi {
             }
         }
         row.set("cards", cards);
+        row.put("saved_at", madeAt == null ? 0 : Long.parseLong(madeAt));
         row.put("submitted", body.path("submitted").asBoolean());
         ObjectNode answer = F.objectNode();
         answer.set("cards", cards.deepCopy());

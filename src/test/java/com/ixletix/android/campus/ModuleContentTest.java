@@ -160,11 +160,11 @@ public class ModuleContentTest extends CampusTestCase {
         CourseModuleContentActivity content = openModule(WEEK_1, GUIDED_DISCUSSION);
         NativeContentActivity blt = continueModule(content, R.string.native_content_begin);
         waitFor(() -> bltCardOnServer(0).path("completed").asBoolean());
-        nextViewed(blt, 1);
-        nextViewed(blt, 2);
+        next(blt);
+        next(blt);
         tapWhenShown(blt, "A question about their lives");
         waitFor(() -> bltCardOnServer(2).path("answers").path(0).path("value").asText().equals("a"));
-        nextViewed(blt, 3);
+        next(blt);
         View input = card(blt, NativeContentInputQuestionFragment.class).getView();
         ((CounterInputLayout) input.findViewById(R.id.edit_text)).getEditText().setText("Open with a short story.");
         tap(input.findViewById(R.id.blt_submit_button));
@@ -189,7 +189,7 @@ public class ModuleContentTest extends CampusTestCase {
         assertTrue(formAnswersOnServer().path("q3").path("manipulatives").asBoolean());
         assertFalse(formAnswersOnServer().path("q3").has("whiteboard"));
 
-        nextViewed(blt, 5);
+        next(blt);
         tap(card(blt, NativeContentSubmitFragment.class).getView().findViewById(R.id.submit_button));
         waitFor(() -> bltOnServer().path("submitted").asBoolean());
         assertTrue(blt.isFinishing());
@@ -381,8 +381,6 @@ public class ModuleContentTest extends CampusTestCase {
         CourseModuleContentActivity content = openModule(WEEK_1, GUIDED_DISCUSSION);
         NativeContentActivity blt = continueModule(content, R.string.native_content_resume);
         View card = card(blt, NativeContentVideoResponseFragment.class).getView();
-        // The save that records the card viewed lands first, so it can't overwrite the answer.
-        waitFor(() -> bltOnServer().path("cards").path(5).path("viewed").asBoolean());
         tap(card.findViewById(R.id.from_portfolio_video_layout));
         Intent pick = nextStarted(blt);
         PortfolioActivity portfolio = start(pick);
@@ -452,8 +450,8 @@ public class ModuleContentTest extends CampusTestCase {
     public void wrongChoiceKeepsTheCardOpenUntilTheRightOne() {
         CourseModuleContentActivity content = openModule(WEEK_1, GUIDED_DISCUSSION);
         NativeContentActivity blt = continueModule(content, R.string.native_content_begin);
-        nextViewed(blt, 1);
-        nextViewed(blt, 2);
+        next(blt);
+        next(blt);
         tapWhenShown(blt, "Reading the objectives aloud");
         waitFor(() -> bltCardOnServer(2).path("attempts").asInt() == 1);
         assertFalse(bltCardOnServer(2).path("completed").asBoolean());
@@ -518,15 +516,6 @@ public class ModuleContentTest extends CampusTestCase {
     private static void next(NativeContentActivity cards) {
         tap(cards.findViewById(R.id.next));
         layout(cards);
-    }
-
-    /**
-     * Moves to the next discussion card and waits for the save that records it viewed: each save
-     * sends every card, so a late one would overwrite the answers saved after it.
-     */
-    private static void nextViewed(NativeContentActivity blt, int cardId) {
-        next(blt);
-        waitFor(() -> bltCardOnServer(cardId).path("viewed").asBoolean());
     }
 
     /** The card fragment of this class on the cards pager, once its view exists. */
