@@ -15,6 +15,7 @@ import com.ixletix.android.campus.ui.login.activity.LoginActivity;
 import com.ixletix.android.campus.util.ActivityLifecycleHandler;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,10 +84,6 @@ public abstract class CampusTestCase {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && field.getType() == type) {
                     field.setAccessible(true);
-                    // Answers to the last test's requests must not reach this test's screens.
-                    if (field.get(null) instanceof CampusConfig) {
-                        ((CampusConfig) field.get(null)).getRequestQueue().cancelAll(request -> true);
-                    }
                     field.set(null, null);
                 }
             }
@@ -103,6 +100,19 @@ public abstract class CampusTestCase {
         started.setAccessible(true);
         started.setInt(null, 0);
         NotificationsFragment.placementNotificationCount = 0;
+    }
+
+    /**
+     * Answers to this test's requests must not reach the next test: delivered while Robolectric
+     * sets that test up, they would lay out this test's screens without an application.
+     */
+    @After
+    public void dropLateAnswers() throws Exception {
+        Field instance = CampusConfig.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((CampusConfig) instance.get(null)).getRequestQueue().cancelAll(request -> true);
+        }
     }
 
     /**
