@@ -9,8 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,10 +48,7 @@ import com.ixletix.android.campus.util.KalturaImage;
 import com.ixletix.android.campus.view.native_content.CounterInputLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,7 +58,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -665,22 +659,6 @@ public class ModuleContentTest extends CampusTestCase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Turns the device's network off or on and tells the app as the system does. */
-    private static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
-            if (online) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            } else {
-                callback.onLost(ShadowNetwork.newInstance(1));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ------------------------------------------------------------------ the server's state
