@@ -116,12 +116,16 @@ public class WallTest extends CampusTestCase {
     }
 
     /**
-     * Posts on the student's own wall by Alex Chen (user 4), newest first, newer than the seed.
+     * Posts on the student's own wall by Alex Chen (user 4), newest first, newer than every post
+     * there (also those added in the same second: the server keeps equal times in insertion order).
      */
     private static void addPosts(int count, String prefix) {
-        long now = System.currentTimeMillis() / 1000L;
         sServer.edit(root -> {
             ArrayNode posts = (ArrayNode) root.get("wall_posts");
+            long now = System.currentTimeMillis() / 1000L;
+            for (JsonNode post : posts) {
+                now = Math.max(now, post.path("time").asLong() + 60 + count);
+            }
             for (int i = 0; i < count; i++) {
                 ObjectNode post = posts.addObject();
                 post.put("wall_feed_item_id", 9000 + posts.size()).put("wall_post_id", 9500 + posts.size())
