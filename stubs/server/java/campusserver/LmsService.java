@@ -248,12 +248,12 @@ final class LmsService {
     }
 
     /** A CourseModulesDTO row: the module with the caller's completion and last view. */
-    private ObjectNode moduleRow(JsonNode module, JsonNode section, JsonNode me) {
+    private ObjectNode moduleRow(JsonNode module, int sectionId, JsonNode me) {
         ObjectNode row = F.objectNode();
         row.put("moduleid", module.path("moduleid").asInt());
         row.put("moduletype", module.path("moduletype").asText());
         row.put("instancename", module.path("instancename").asText());
-        row.put("sectionid", section.path("sectionid").asInt());
+        row.put("sectionid", sectionId);
         JsonNode progress = progress(me, module.path("moduleid").asInt(), false);
         row.put("completionstatus", progress == null ? 0 : progress.path("completionstatus").asInt());
         row.put("completionAuto", module.path("completionAuto").asInt(0));
@@ -282,22 +282,27 @@ final class LmsService {
                 .put("completionstatus", progress.path("completionstatus").asInt()));
     }
 
+    /**
+     * The course's sections. A section's id is its number: its position in this list, by which the
+     * app indexes the list.
+     */
     private JsonNode sections(Call c, JsonNode me) {
         JsonNode course = course(c.intParam("courseid", -1));
         ArrayNode body = F.arrayNode();
         if (course == null) {
             return body;
         }
+        int num = 0;
         for (JsonNode section : course.path("sections")) {
             ObjectNode row = body.addObject();
-            row.put("sectionid", section.path("sectionid").asInt());
+            row.put("sectionid", num);
             row.put("name", section.path("name").asText());
             row.put("summary", section.path("summary").asText());
             int total = 0;
             int done = 0;
             ArrayNode modules = row.putArray("modules");
             for (JsonNode module : section.path("modules")) {
-                ObjectNode m = moduleRow(module, section, me);
+                ObjectNode m = moduleRow(module, num, me);
                 if (c.intParam("get_modules", 1) == 1) {
                     modules.add(m);
                 }
@@ -307,6 +312,7 @@ final class LmsService {
                 }
             }
             row.put("percentage_complete", String.valueOf(total == 0 ? 0 : done * 100 / total));
+            num++;
         }
         return body;
     }
@@ -317,12 +323,9 @@ final class LmsService {
         if (course == null) {
             return body;
         }
-        for (JsonNode section : course.path("sections")) {
-            if (section.path("sectionid").asInt() == c.intParam("sectionid", -1)) {
-                for (JsonNode module : section.path("modules")) {
-                    body.add(moduleRow(module, section, me));
-                }
-            }
+        int num = c.intParam("sectionid", -1);
+        for (JsonNode module : course.path("sections").path(num).path("modules")) {
+            body.add(moduleRow(module, num, me));
         }
         return body;
     }
@@ -333,16 +336,18 @@ final class LmsService {
         if (course == null) {
             return body;
         }
+        int num = 0;
         for (JsonNode section : course.path("sections")) {
             ObjectNode row = body.addObject();
-            row.put("sectionid", section.path("sectionid").asInt());
+            row.put("sectionid", num);
             row.put("name", section.path("name").asText());
             ArrayNode modules = row.putArray("modules");
             for (JsonNode module : section.path("modules")) {
                 if (!"label".equals(module.path("moduletype").asText())) {
-                    modules.add(moduleRow(module, section, me));
+                    modules.add(moduleRow(module, num, me));
                 }
             }
+            num++;
         }
         return body;
     }

@@ -148,7 +148,7 @@ public class CourseTest extends CampusTestCase {
         assertEquals("page", intent.getStringExtra("module_type"));
         assertEquals(101, intent.getIntExtra("course_id", 0));
         assertEquals(201, intent.getIntExtra("group_id", 0));
-        assertEquals(301, intent.getIntExtra("section_id", 0));
+        assertEquals(0, intent.getIntExtra("section_id", -1));
         assertFalse(intent.getBooleanExtra("offline_only", true));
         assertEquals(1, intent.getIntExtra("KEY_COMPLETION_ENABLED", 0));
     }
@@ -193,6 +193,18 @@ public class CourseTest extends CampusTestCase {
         assertEquals("90%", text(row(list, 0), R.id.percent));
         assertEquals("Planning quiz", text(row(list, 1), R.id.fullname));
         assertEquals("-", text(row(list, 1), R.id.percent));
+
+        // The graded module opens in its section: its content, and the section's modules to page through.
+        row(list, 0).findViewById(R.id.grade_item_layout).performClick();
+        CourseModuleContentActivity content = start(nextStarted(home));
+        WebView page = content.findViewById(R.id.module_description);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Upload your lesson plan draft."));
+        View screen = content.getWindow().getDecorView();
+        assertEquals("1", text(screen, R.id.current_page));
+        assertEquals(content.getString(R.string.course_module_content_pages_count, 2), text(screen, R.id.all_pages));
+        assertEquals(View.INVISIBLE, content.findViewById(R.id.navigation_backward).getVisibility());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.navigation_forward).getVisibility());
     }
 
     @Test
@@ -269,7 +281,7 @@ public class CourseTest extends CampusTestCase {
         row(list, 1).performClick();
         Intent intent = nextStarted(home);
         assertEquals(401, intent.getIntExtra("module_id", 0));
-        assertEquals(301, intent.getIntExtra("section_id", 0));
+        assertEquals(0, intent.getIntExtra("section_id", -1));
     }
 
     @Test

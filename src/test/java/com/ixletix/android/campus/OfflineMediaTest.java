@@ -107,7 +107,7 @@ public class OfflineMediaTest extends CampusTestCase {
                 shadowOf(content.getApplication()).getNextStartedService().getComponent().getClassName());
         waitFor(() -> content.getString(R.string.course_module_content_downloaded_offline).equals(status.getText().toString()));
         // The module's folder is made under the app's files.
-        File folder = new File(content.getExternalFilesDir(null), "OfflineMode/userID_2/courseID_101/unitID_301/moduleID_402");
+        File folder = new File(content.getExternalFilesDir(null), "OfflineMode/userID_2/courseID_101/unitID_0/moduleID_402");
         assertTrue(folder.isDirectory());
     }
 
@@ -138,8 +138,8 @@ public class OfflineMediaTest extends CampusTestCase {
         setOnline(true);
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         ContentController downloads = OfflineMode.getInstance(home).getContentController();
-        assertTrue(downloads.hasModule(101, 301, 402));
-        assertFalse(downloads.hasModule(101, 301, 403));
+        assertTrue(downloads.hasModule(101, 0, 402));
+        assertFalse(downloads.hasModule(101, 0, 403));
     }
 
     @Test
@@ -254,7 +254,7 @@ public class OfflineMediaTest extends CampusTestCase {
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         OfflineMode offline = OfflineMode.getInstance(home);
         assertEquals(0, offline.getQueueSize());
-        assertFalse(offline.getContentController().hasModule(101, 301, 402));
+        assertFalse(offline.getContentController().hasModule(101, 0, 402));
     }
 
     @Test
@@ -473,7 +473,7 @@ public class OfflineMediaTest extends CampusTestCase {
     private static void download(HomeActivity home, int row) {
         downloadButton(unit(coursework(home, false)), row).performClick();
         OfflineMode offline = OfflineMode.getInstance(home);
-        waitFor(() -> offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 301, 402 + row - 2));
+        waitFor(() -> offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 402 + row - 2));
     }
 
     private static View downloadButton(RecyclerView list, int row) {

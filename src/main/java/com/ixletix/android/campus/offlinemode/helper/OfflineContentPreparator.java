@@ -170,16 +170,12 @@ public class OfflineContentPreparator {
                         mOfflineModule.setCourseTitle(mCourseTitle);
 
                         mCourseModuleMap = new LinkedHashMap<>();
-                        CourseworkDTO section = null;
-                        for (CourseworkDTO dto : result.body) {
-                            if (dto.sectionid == mSectionId) section = dto;
-                        }
-                        if (section == null || section.modules == null || section.modules.length == 0) {
+                        if (result.body.length <= mSectionId || result.body[mSectionId].modules == null || result.body[mSectionId].modules.length == 0) {
                             setPreparing(false);
                             reportContentFailed(new IllegalStateException(mContext.getString(R.string.offline_mode_content_preparator_error_module_list_empty)));
                             return;
                         }
-                        for (CourseModulesDTO dto : section.modules) {
+                        for (CourseModulesDTO dto : result.body[mSectionId].modules) {
                             mCourseModuleMap.put(dto.moduleid, dto);
                         }
                         loadModuleContent();
