@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the campus server (tests and local runs): the back ends beside the LMS
  * (S3 configuration object, placement lambdas, GraphQL passport, media upload, files-api, Kaltura
- * thumbnails, Adobe Connect login, SSO login page, file downloads).
+ * API, thumbnails and playback, Adobe Connect login, SSO login page, file downloads).
  */
 package campusserver;
 
@@ -18,6 +18,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ final class Backends {
         object.putObject(s3.path("app_name").asText()).set(s3.path("platform").asText(), config);
         byte[] data = Call.JSON.writerWithDefaultPrettyPrinter().writeValueAsBytes(object);
         Map<String, String> headers = new HashMap<>();
-        headers.put("ETag", "\"" + md5(data) + "\"");
+        headers.put("ETag", "\"" + digest("MD5", data) + "\"");
         Call.sendRaw(c.exchange, 200, "application/json", data, headers);
     }
 
@@ -229,8 +230,16 @@ final class Backends {
         c.text(200, "text/plain", "OK");
     }
 
-    /** Kaltura CDN: thumbnails of entries (the image itself, or a drawn tile) and the entry bytes. */
+    /**
+     * Kaltura: the API (/kaltura/api_v3/), and on the CDN thumbnails of entries (the image itself,
+     * or a drawn tile) and the entry bytes, for a flavor of the entry when the path names one
+     * (playManifest/entryId/{id}/flavorId/{flavor}/.../a.mp4).
+     */
     private void kaltura(Call c, String p) throws IOException {
+        if (p.equals("/kaltura/api_v3/")) {
+            kalturaApi(c);
+            return;
+        }
         Matcher m = Pattern.compile(".*/(entry_id|entryId)/([^/]+).*").matcher(p);
         if (!m.matches()) {
             c.text(404, "text/plain", "Not found");
@@ -239,17 +248,86 @@ final class Backends {
         String entryId = m.group(2);
         JsonNode entry = find(s.arr("entries"), "entry_id", entryId);
         byte[] data = s.blobs.get("entry/" + entryId);
+        Matcher flavor = Pattern.compile(".*/flavorId/([^/]+)/.*").matcher(p);
         if (p.contains("/thumbnail/")) {
             if (data != null && entry != null && entry.path("content_type").asText().startsWith("image/")) {
                 c.send(200, entry.path("content_type").asText(), data);
             } else {
                 c.send(200, "image/png", tile(entryId));
             }
-        } else if (data != null) {
+        } else if (data != null && (!flavor.matches() || find(flavors(entry), "id", flavor.group(1)) != null)) {
             c.send(200, entry == null ? "application/octet-stream" : entry.path("content_type").asText(), data);
         } else {
             c.text(404, "text/plain", "No such entry");
         }
+    }
+
+    /**
+     * The Kaltura API (format=1, JSON; a refusal is a KalturaAPIException object, as Kaltura sends
+     * it): service=session&action=start (partnerId, secret, expiry in seconds) answers a session
+     * string, signed with the partner's secret like Kaltura's; service=flavorasset&action=getbyentryid
+     * (ks, entryId) answers the entry's flavors, for a session this server started and that has not
+     * expired.
+     */
+    private void kalturaApi(Call c) throws IOException {
+        JsonNode settings = s.obj("session_settings");
+        String partnerId = settings.path("kaltura_partner_id").asText();
+        String secret = settings.path("kaltura_secret").asText();
+        String call = c.param("service") + "." + c.param("action");
+        if (call.equals("session.start")) {
+            if (!partnerId.equals(c.param("partnerId")) || !secret.equals(c.param("secret"))) {
+                c.json(kalturaError("START_SESSION_ERROR", "Error while starting session for partner [" + c.param("partnerId") + "]"));
+                return;
+            }
+            // Kaltura's v1 form: base64(sha1(secret + fields) + "|" + fields), the fields being
+            // partner;partner;expiry;type;random;user;privileges.
+            long expiry = now() + c.intParam("expiry", 86400);
+            String fields = partnerId + ";" + partnerId + ";" + expiry + ";0;" + (int) (Math.random() * 100000) + ";;";
+            String ks = Base64.getEncoder().encodeToString((digest("SHA-1", (secret + fields).getBytes(StandardCharsets.UTF_8))
+                    + "|" + fields).getBytes(StandardCharsets.UTF_8));
+            s.arr("kaltura_sessions").addObject().put("ks", ks).put("expiry", expiry);
+            c.json(F.textNode(ks));
+        } else if (call.equals("flavorasset.getbyentryid")) {
+            JsonNode session = find(s.arr("kaltura_sessions"), "ks", c.param("ks"));
+            JsonNode entry = find(s.arr("entries"), "entry_id", c.param("entryId"));
+            if (session == null || session.path("expiry").asLong() < now()) {
+                c.json(kalturaError("INVALID_KS", "Invalid KS \"" + c.param("ks") + "\""));
+            } else if (entry == null) {
+                c.json(kalturaError("ENTRY_ID_NOT_FOUND", "Entry id \"" + c.param("entryId") + "\" not found"));
+            } else {
+                ArrayNode answer = F.arrayNode();
+                byte[] data = s.blobs.get("entry/" + entry.path("entry_id").asText());
+                for (JsonNode flavor : flavors(entry)) {
+                    answer.addObject().put("objectType", "KalturaFlavorAsset").put("id", flavor.path("id").asText())
+                            .put("entryId", entry.path("entry_id").asText()).put("partnerId", Integer.parseInt(partnerId))
+                            .put("tags", flavor.path("tags").asText()).put("fileExt", flavor.path("fileExt").asText())
+                            .put("size", data == null ? 0 : (data.length + 1023) / 1024).put("status", 2);
+                }
+                c.json(answer);
+            }
+        } else {
+            c.json(kalturaError("SERVICE_ACTION_FORBIDDEN", "The access to service [" + call + "] is forbidden"));
+        }
+    }
+
+    /**
+     * The flavors of an entry: those of the seed, or for an uploaded video its one mp4 flavor for
+     * mobile playback (an uploaded image has none).
+     */
+    private static ArrayNode flavors(JsonNode entry) {
+        if (entry != null && entry.path("flavors").isArray()) {
+            return (ArrayNode) entry.get("flavors");
+        }
+        ArrayNode flavors = F.arrayNode();
+        if (entry != null && entry.path("media_type").asText().equals("video")) {
+            flavors.addObject().put("id", entry.path("entry_id").asText().replaceFirst("^0_", "1_"))
+                    .put("tags", "mobile,web,mbr").put("fileExt", "mp4");
+        }
+        return flavors;
+    }
+
+    private static ObjectNode kalturaError(String code, String message) {
+        return F.objectNode().put("code", code).put("message", message).put("objectType", "KalturaAPIException");
     }
 
     /** A 64x64 PNG in a colour taken from the name (thumbnails of entries without an image). */
@@ -495,10 +573,10 @@ final class Backends {
         return -1;
     }
 
-    private static String md5(byte[] data) {
+    private static String digest(String algorithm, byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(data)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

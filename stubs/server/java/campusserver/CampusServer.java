@@ -2,9 +2,9 @@
  * Stand-in for the campus server, for tests and local runs (the real back ends can't be had here).
  * One small HTTP server on 127.0.0.1 answers the calls the app makes: the S3 object with the
  * server configuration, the LMS web service, the web API on the same host, the GraphQL passport
- * endpoint, the media upload URL, the files-api and the placement lambdas. Its state lives in
- * memory, seeded from campus-data.json; every answer is computed from that state and the request.
- * It answers only what the app calls.
+ * endpoint, the media upload URL, Kaltura's API and CDN, the files-api and the placement lambdas.
+ * Its state lives in memory, seeded from campus-data.json; every answer is computed from that
+ * state and the request. It answers only what the app calls.
  */
 package campusserver;
 

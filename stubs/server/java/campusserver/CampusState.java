@@ -66,6 +66,9 @@ final class CampusState {
                 blobs.put("course/" + file.path("path").asText(), file.path("text").asText().getBytes(StandardCharsets.UTF_8));
             }
         }
+        for (JsonNode entry : arr("entries")) {
+            blobs.put("entry/" + entry.path("entry_id").asText(), entry.path("text").asText().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     String lmsPath() {

@@ -865,7 +865,7 @@ public class CampusConfig {
 					.addCastParam("format", 1)
 					.addCastParam("expiry", expiryInSeconds)
 					.build();
-			VolleyRequestX(Request.Method.GET, "http://www.kaltura.com/api_v3/?", params,
+			VolleyRequestX(Request.Method.GET, mContext.getString(R.string.kaltura_api_url), params,
 						   new TypeReference<String>() {}, callback, false);
 		}
 		catch (Exception e) { }
@@ -888,7 +888,7 @@ public class CampusConfig {
 				.addParam("entryId", entryId)
 				.build();
 
-		VolleyRequestX(Request.Method.GET, "http://www.kaltura.com/api_v3/?", params,
+		VolleyRequestX(Request.Method.GET, mContext.getString(R.string.kaltura_api_url), params,
 					   new TypeReference<List<KalturaFlavorAsset>>() {}, callback, false);
 	}
 

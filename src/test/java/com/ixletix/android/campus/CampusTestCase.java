@@ -154,6 +154,19 @@ public abstract class CampusTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The Kaltura session that the app asks for after login (video flavors need it), or null.
+     */
+    protected static String kalturaSession() {
+        try {
+            Field session = CampusConfig.class.getDeclaredField("mKalturaSession");
+            session.setAccessible(true);
+            return (String) session.get(CampusConfig.getInstance(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +34,11 @@ public class LoginTest extends CampusTestCase {
         RecyclerView feed = home.findViewById(R.id.recycler_view);
         // The header row plus the seeded posts visible to the student.
         waitForRows(feed, 1);
+        // The app holds the Kaltura session that the stand-in started for its partner.
+        waitFor(() -> kalturaSession() != null);
+        AtomicBoolean started = new AtomicBoolean();
+        sServer.edit(root -> started.set(root.path("kaltura_sessions").findValuesAsText("ks").contains(kalturaSession())));
+        assertTrue(started.get());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -76,8 +77,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +164,32 @@ public class OfflineMediaTest extends CampusTestCase {
         assertEquals("Guided discussion: Your first lesson",
                 ((TextView) content.findViewById(R.id.native_content_title)).getText().toString());
         assertEquals(6, waitForRows(content.findViewById(R.id.native_content_recycler), 5).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pageWithAKalturaVideoIsDownloadedWithTheVideo() throws IOException {
+        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
+                .put("content", "<p>Watch the routine first.</p>{kaltura:'0_routines', width:'640', height:'360'}"));
+        HomeActivity home = loginAsStudent();
+        waitFor(() -> kalturaSession() != null);
+        downloadButton(unit(coursework(home, false)), 1).performClick();
+        // The prepared page is read once its loading has gone quiet, 15 s at most.
+        OfflineMode offline = OfflineMode.getInstance(home);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 301, 401);
+        });
+
+        // Offline, the page links the video stored beside it.
+        setOnline(false);
+        RecyclerView list = unit(coursework(home, true));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WebView page = start(nextStarted(home)).findViewById(R.id.module_description);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        Matcher video = Pattern.compile("<a href=\"file://([^\"]+)\"").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(video.find());
+        assertEquals("Stand-in video bytes: a morning routine walkthrough.",
+                new String(Files.readAllBytes(Paths.get(video.group(1))), StandardCharsets.UTF_8));
     }
 
     @Test

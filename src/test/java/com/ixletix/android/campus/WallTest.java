@@ -39,6 +39,7 @@ import com.ixletix.android.campus.navigation.fragment.course.CoursesFragment;
 import com.ixletix.android.campus.navigation.fragment.group.GroupDetailsFragment;
 import com.ixletix.android.campus.navigation.fragment.notifications.NotificationsFragment;
 import com.ixletix.android.campus.navigation.fragment.wall.WallFragment;
+import com.ixletix.android.campus.offlinemode.VideoPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -465,6 +466,11 @@ public class WallTest extends CampusTestCase {
                 .put("post_text", "Our classroom board").put("post_content_type", "wall-attachment-photo")
                 .put("attachment_entry_id", "0_clsboard").put("time", System.currentTimeMillis() / 1000L)
                 .putArray("likes"));
+        sServer.edit(root -> ((ArrayNode) root.get("wall_posts")).addObject().put("wall_feed_item_id", 612)
+                .put("wall_post_id", 712).put("wall_type", "course_group").put("wall_context_id", 201).put("poster_id", 3)
+                .put("post_text", "Our morning routine").put("post_content_type", "wall-attachment-video")
+                .put("attachment_entry_id", "0_routines").put("time", System.currentTimeMillis() / 1000L)
+                .putArray("likes"));
         HomeActivity home = loginAsStudent();
         rowWith(feed(home, 5), "Our classroom board").findViewById(R.id.container_image).performClick();
         Intent intent = nextStarted(home);
@@ -472,6 +478,14 @@ public class WallTest extends CampusTestCase {
         WallPostAttachmentDetailsActivity details = start(intent);
         ImageView image = details.findViewById(R.id.touch_image_view);
         waitFor(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+
+        // A video plays from the Kaltura stand-in, in the entry's flavor for mobile.
+        waitFor(() -> kalturaSession() != null);
+        rowWith(feed(home, 5), "Our morning routine").findViewById(R.id.container_image).performClick();
+        Intent player = nextStarted(home);
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + sServer.getPort() + "/kaltura/p/1000001/sp/100000100/playManifest/entryId/0_routines"
+                + "/flavorId/0_rtmobile/format/url/protocol/http/a.mp4", player.getStringExtra("mVideoUrl"));
     }
 
     @Test

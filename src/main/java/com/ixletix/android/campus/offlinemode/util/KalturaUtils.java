@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.ixletix.android.campus.CampusApplication;
 import com.ixletix.android.campus.CampusConfig;
+import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.network.dto.LoginResponse;
 
 import java.util.HashSet;
@@ -49,7 +51,7 @@ public class KalturaUtils {
      * The builder fills in these placeholders. Any placeholder that is not supplied stays in the
      * URL as written.
      */
-    private String url = "https://cdnsecakmi.kaltura.com/p/<kalturaPartnerID>/sp/<kalturaSubPartnerID>" +
+    private String url = CampusApplication.getContext().getString(R.string.kaltura_cdn_url) + "/p/<kalturaPartnerID>/sp/<kalturaSubPartnerID>" +
         "/playManifest/entryId/<kalturaId>/flavorId/<flavorId>/format/url/protocol/http/a.mp4";
 
 

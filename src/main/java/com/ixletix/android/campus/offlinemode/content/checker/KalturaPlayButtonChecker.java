@@ -3,6 +3,8 @@ package com.ixletix.android.campus.offlinemode.content.checker;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ixletix.android.campus.CampusApplication;
+import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.offlinemode.content.IContentChecker;
 
 import org.jsoup.Jsoup;
@@ -21,7 +23,7 @@ public class KalturaPlayButtonChecker implements IContentChecker
 
     private String buildKalturaLink(@NonNull String embedIframeJsValue)
     {
-        String kalturaUrlPattern = "https://cdnsecakmi.kaltura.com/p/<kalturaPartnerID>/sp/<kalturaSubPartnerID>/playManifest/entryId/<kalturaId>/flavorId/<flavorId>/format/url/protocol/http/a.mp4";
+        String kalturaUrlPattern = CampusApplication.getContext().getString(R.string.kaltura_cdn_url) + "/p/<kalturaPartnerID>/sp/<kalturaSubPartnerID>/playManifest/entryId/<kalturaId>/flavorId/<flavorId>/format/url/protocol/http/a.mp4";
 
         kalturaUrlPattern = kalturaUrlPattern.replace("<kalturaPartnerID>",
                 extractKalturaParameter("partnerId", embedIframeJsValue));
