@@ -177,7 +177,7 @@ public class OfflineMediaTest extends CampusTestCase {
         OfflineMode offline = OfflineMode.getInstance(home);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 301, 401);
+            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
         });
 
         // Offline, the page links the video stored beside it.
