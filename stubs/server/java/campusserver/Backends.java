@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the campus server (tests and local runs): the back ends beside the LMS
- * (S3 configuration object, placement lambdas, GraphQL passport, media upload, files-api, Kaltura
- * thumbnails, Adobe Connect login, SSO login page, file downloads).
+ * (S3 configuration object, placement lambdas, GraphQL passport, media upload and its status
+ * messages over PubNub, files-api, Kaltura thumbnails, Adobe Connect login, SSO login page, file
+ * downloads).
  */
 package campusserver;
 
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,10 +35,17 @@ import static campusserver.CampusState.now;
 
 final class Backends {
 
-    private final CampusState s;
+    /** How long the media service waits for the app to listen on an upload's channel. */
+    private static final long LISTEN_WAIT_MILLIS = 60000L;
 
-    Backends(CampusState state) {
+    private final CampusState s;
+    private final PubNubServer mPubNub;
+    private final Executor mExecutor;
+
+    Backends(CampusState state, PubNubServer pubNub, Executor executor) {
         s = state;
+        mPubNub = pubNub;
+        mExecutor = executor;
     }
 
     // ------------------------------------------------------------------ S3 server configuration
@@ -134,7 +143,7 @@ final class Backends {
     /**
      * The media upload URL: multipart (channel, service, media_type, datafile[, name]) with the
      * session's upload key as Authorization. Stores the file as a new entry and answers
-     * {"upload": {"id", "entry_id", "status", "name"}}.
+     * {"upload": {"id", "entry_id", "status", "name"}}; the statuses that follow come over PubNub.
      */
     void mediaUpload(Call c) throws IOException {
         if (!c.method.equals("POST")) {
@@ -171,6 +180,42 @@ final class Backends {
                 .put("entry_id", entry.path("entry_id").asText()).put("status", "UPLOADED")
                 .put("name", entry.path("name").asText());
         c.json(answer);
+        mExecutor.execute(() -> report(entry));
+    }
+
+    /**
+     * The media service's work after an upload: on the upload's PubNub channel it reports the entry
+     * UPLOADED, then, the entry being ready (its file is stored and its thumbnail is drawn from it),
+     * ENCODED, each as the JSON string of {"id", "entry_id", "status"}. It starts once the app
+     * listens on the channel (a message nobody listens for is lost, and the real service takes
+     * longer than the app's subscribe), and stops when the state was reset meanwhile.
+     */
+    private void report(ObjectNode entry) {
+        String channel = entry.path("channel").asText();
+        String subKey;
+        synchronized (s) {
+            subKey = s.obj("session_settings").path("pubnub_subscribe_key").asText();
+        }
+        try {
+            if (!mPubNub.awaitSubscriber(subKey, channel, LISTEN_WAIT_MILLIS)) {
+                return;
+            }
+            for (String status : new String[]{"UPLOADED", "ENCODED"}) {
+                synchronized (s) {
+                    if (find(s.arr("entries"), "entry_id", entry.path("entry_id").asText()) != entry) {
+                        return;
+                    }
+                    entry.put("status", status);
+                    ObjectNode message = F.objectNode().put("id", entry.path("upload_id").asText())
+                            .put("entry_id", entry.path("entry_id").asText()).put("status", status);
+                    mPubNub.publish(subKey, channel, F.textNode(Call.JSON.writeValueAsString(message)), "media-service");
+                }
+            }
+        } catch (InterruptedException e) {
+            // the server stops
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // ------------------------------------------------------------------ the rest (files, Kaltura, ACP, SSO)

@@ -4,7 +4,8 @@
  * server configuration, the LMS web service, the web API on the same host, the GraphQL passport
  * endpoint, the media upload URL, the files-api and the placement lambdas. Its state lives in
  * memory, seeded from campus-data.json; every answer is computed from that state and the request.
- * It answers only what the app calls.
+ * It answers only what the app calls. The PubNub stand-in (PubNubServer) runs beside it, on its own
+ * port, and carries the media upload's status messages.
  */
 package campusserver;
 
@@ -24,7 +25,7 @@ import java.util.function.Consumer;
 
 /**
  * The server: binds 127.0.0.1:port, routes each request by its path and hands it to the part that
- * serves it. Tests use {@link #start(int)}, {@link #reset()}, {@link #edit} and {@link #stop()}.
+ * serves it. Tests use {@link #start(int, int)}, {@link #reset()}, {@link #edit} and {@link #stop()}.
  */
 public final class CampusServer {
 
@@ -35,37 +36,40 @@ public final class CampusServer {
 
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
+    private final PubNubServer mPubNub;
     private final CampusState mState;
     private final LmsService mLms;
     private final WebApi mWebApi;
     private final Backends mBackends;
 
-    private CampusServer(int port, byte[] seed) throws IOException {
+    private CampusServer(int port, byte[] seed, PubNubServer pubNub) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String base = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
         mState = new CampusState(seed, base);
         mLms = new LmsService(mState);
         mWebApi = new WebApi(mState);
-        mBackends = new Backends(mState);
+        mPubNub = pubNub;
         mExecutor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "campus-server");
             t.setDaemon(true);
             return t;
         });
+        mBackends = new Backends(mState, pubNub, mExecutor);
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
     }
 
     /**
      * Starts a server on the given port (0 picks a free one), seeded from campus-data.json on the
-     * class path, or from stubs/server/campus-data.json under the working directory.
+     * class path, or from stubs/server/campus-data.json under the working directory, and the PubNub
+     * stand-in on its own port.
      */
-    public static CampusServer start(int port) throws IOException {
-        return start(port, null);
+    public static CampusServer start(int port, int pubNubPort) throws IOException {
+        return start(port, pubNubPort, null);
     }
 
-    static CampusServer start(int port, Path dataFile) throws IOException {
-        CampusServer server = new CampusServer(port, readSeed(dataFile));
+    static CampusServer start(int port, int pubNubPort, Path dataFile) throws IOException {
+        CampusServer server = new CampusServer(port, readSeed(dataFile), PubNubServer.start(pubNubPort));
         server.mServer.start();
         return server;
     }
@@ -73,13 +77,16 @@ public final class CampusServer {
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
+        mPubNub.stop();
     }
 
     /**
-     * Puts the state back to the seed: drops every change, upload and session.
+     * Puts the state back to the seed: drops every change, upload and session, and every PubNub
+     * message and presence.
      */
     public void reset() {
         mState.reset();
+        mPubNub.reset();
     }
 
     /**
@@ -148,12 +155,15 @@ public final class CampusServer {
     }
 
     /**
-     * Runs the server until the process ends: {@code java campusserver.CampusServer [port] [data file]}.
+     * Runs the server until the process ends:
+     * {@code java campusserver.CampusServer [port] [PubNub port] [data file]}.
      */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        Path data = args.length > 1 ? Paths.get(args[1]) : null;
-        CampusServer server = start(port, data);
-        System.out.println("Campus server stand-in on http://127.0.0.1:" + server.getPort() + "/");
+        int pubNubPort = args.length > 1 ? Integer.parseInt(args[1]) : PubNubServer.DEFAULT_PORT;
+        Path data = args.length > 2 ? Paths.get(args[2]) : null;
+        CampusServer server = start(port, pubNubPort, data);
+        System.out.println("Campus server stand-in on http://127.0.0.1:" + server.getPort() + "/, PubNub stand-in on 127.0.0.1:"
+                + server.mPubNub.getPort());
     }
 }

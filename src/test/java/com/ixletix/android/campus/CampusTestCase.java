@@ -16,6 +16,9 @@ import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.navigation.fragment.notifications.NotificationsFragment;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
 import com.ixletix.android.campus.util.ActivityLifecycleHandler;
+import com.ixletix.android.campus.util.helper.PubnubController;
+import com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2;
+import com.pubnub.api.PubNub;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.After;
@@ -74,10 +77,11 @@ public abstract class CampusTestCase {
 
     @Before
     public void resetApp() throws Exception {
-        // The server listens where the app's settings point it.
+        // The server and the PubNub stand-in listen where the app's settings point them.
         if (sServer == null) {
             String endpoint = RuntimeEnvironment.getApplication().getString(R.string.s3_config_endpoint);
-            sServer = CampusServer.start(Uri.parse(endpoint).getPort());
+            String pubNub = RuntimeEnvironment.getApplication().getString(R.string.pubnub_origin);
+            sServer = CampusServer.start(Uri.parse(endpoint).getPort(), Uri.parse("https://" + pubNub).getPort());
         }
         if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
             Security.addProvider(new BouncyCastleProvider());
@@ -118,6 +122,18 @@ public abstract class CampusTestCase {
         instance.setAccessible(true);
         if (instance.get(null) != null) {
             ((CampusConfig) instance.get(null)).getRequestQueue().cancelAll(request -> true);
+        }
+        // The app's PubNub clients would go on polling the PubNub stand-in.
+        for (Class<?> controller : new Class<?>[]{PubnubController.class, PubnubControllerV2.class}) {
+            instance = controller.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                Field client = controller.getDeclaredField("mPubnub");
+                client.setAccessible(true);
+                if (client.get(instance.get(null)) != null) {
+                    ((PubNub) client.get(instance.get(null))).forceDestroy();
+                }
+            }
         }
     }
 

@@ -105,7 +105,7 @@ public class ModuleContentTest extends CampusTestCase {
     }
 
     @Test
-    public void pageScriptSwitchesPresentationOrientationAndCamera() {
+    public void pageScriptSwitchesPresentationOrientationAndRecordsAVideoToThePortfolio() {
         CourseModuleContentActivity content = openModule(WEEK_1, "Welcome to EDU 501");
         WebView page = waitForPage(content, "foundations of teaching");
         pageCalls(page, "call://enterPresentationMode");
@@ -115,8 +115,8 @@ public class ModuleContentTest extends CampusTestCase {
         pageCalls(page, "call://exitPresentationMode");
         assertEquals(View.VISIBLE, content.findViewById(R.id.footer).getVisibility());
 
-        // The page's camera button records a video with the device's camera app and uploads it;
-        // the upload waits for PubNub, which can't be reached here.
+        // The page's camera button records a video with the device's camera app and uploads it
+        // once PubNub reports the connection.
         Intent camera = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         shadowOf(content.getPackageManager()).addResolveInfoForIntent(camera, cameraApp());
         shadowOf(content.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -126,6 +126,11 @@ public class ModuleContentTest extends CampusTestCase {
         shadowOf(content).receiveResult(started, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(videoFile(content))));
         assertEquals(content.getString(R.string.course_module_content_uploading_msg), latestDialogText());
+        // Reported encoded, the video lands in the portfolio and the page hears of its entry.
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:GD.videoRecordingCompleted"));
+        String entryId = onServer("entries", entry -> entry.path("userid").asInt() == 2).path("entry_id").asText();
+        assertEquals("javascript:GD.videoRecordingCompleted(\"" + entryId + "\",\"reflection\");", shadowOf(page).getLastLoadedUrl());
+        assertEquals("video", onServer("media", media -> media.path("entry_id").asText().equals(entryId)).path("media_type").asText());
     }
 
     @Test
@@ -359,21 +364,28 @@ public class ModuleContentTest extends CampusTestCase {
     }
 
     @Test
+    public void videoResponseFromTheDeviceIsUploadedAndSavedWithItsEntry() {
+        NativeContentActivity blt = resumeAtVideoResponse();
+        View card = card(blt, NativeContentVideoResponseFragment.class).getView();
+        shadowOf(blt.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(card.findViewById(R.id.from_device_video_layout));
+        Intent picker = nextStarted(blt);
+        shadowOf(blt).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(videoFile(blt))));
+
+        tap(card.findViewById(R.id.blt_submit_button));
+        // Sent to the media upload once PubNub reports the connection; reported encoded, the video
+        // goes to the portfolio and the answer is saved with its entry.
+        waitFor(() -> onServer("entries", entry -> entry.path("userid").asInt() == 2).has("entry_id"));
+        String entryId = onServer("entries", entry -> entry.path("userid").asInt() == 2).path("entry_id").asText();
+        waitFor(() -> bltOnServer().path("cards").path(5).path("answers").path(0).path("value").asText()
+                .equals("kaltura://1000001/" + entryId));
+        assertTrue(bltOnServer().path("cards").path(5).path("completed").asBoolean());
+        assertEquals("video", onServer("media", media -> media.path("entry_id").asText().equals(entryId)).path("media_type").asText());
+    }
+
+    @Test
     public void videoResponseChosenFromThePortfolioIsSaved() {
-        sServer.edit(root -> {
-            for (JsonNode discussion : root.withArray("guided_discussions")) {
-                ((ArrayNode) discussion.path("cards")).insertObject(5).put("card_type", "video-response-question")
-                        .put("card_id", 6).put("title", "Show it").put("question", "Show your opening routine.").put("comments", true);
-            }
-            studentAnswers(root, false);
-            for (JsonNode row : root.withArray("blt_answers")) {
-                if (row.path("userid").asInt() == 2) {
-                    ((ObjectNode) row.path("cards").path(4)).put("completed", true).put("viewed", true);
-                }
-            }
-        });
-        CourseModuleContentActivity content = openModule(WEEK_1, GUIDED_DISCUSSION);
-        NativeContentActivity blt = continueModule(content, R.string.native_content_resume);
+        NativeContentActivity blt = resumeAtVideoResponse();
         View card = card(blt, NativeContentVideoResponseFragment.class).getView();
         tap(card.findViewById(R.id.from_portfolio_video_layout));
         Intent pick = nextStarted(blt);
@@ -489,6 +501,23 @@ public class ModuleContentTest extends CampusTestCase {
         assertEquals(content.getString(label), text(content, R.id.continue_button));
         tap(content.findViewById(R.id.continue_button));
         return start(nextStarted(content));
+    }
+
+    /** The seeded guided discussion, resumed at a video response card added as its sixth card. */
+    private static NativeContentActivity resumeAtVideoResponse() {
+        sServer.edit(root -> {
+            for (JsonNode discussion : root.withArray("guided_discussions")) {
+                ((ArrayNode) discussion.path("cards")).insertObject(5).put("card_type", "video-response-question")
+                        .put("card_id", 6).put("title", "Show it").put("question", "Show your opening routine.").put("comments", true);
+            }
+            studentAnswers(root, false);
+            for (JsonNode row : root.withArray("blt_answers")) {
+                if (row.path("userid").asInt() == 2) {
+                    ((ObjectNode) row.path("cards").path(4)).put("completed", true).put("viewed", true);
+                }
+            }
+        });
+        return continueModule(openModule(WEEK_1, GUIDED_DISCUSSION), R.string.native_content_resume);
     }
 
     private static NativeContentActivity resumeSegment() {

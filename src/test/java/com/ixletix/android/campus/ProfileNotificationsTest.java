@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -575,7 +576,7 @@ public class ProfileNotificationsTest extends CampusTestCase {
     }
 
     @Test
-    public void uploadingToThePortfolioQueuesThePickedPicture() throws Exception {
+    public void pictureUploadedToThePortfolioShowsInTheMediaTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lesson.jpg");
@@ -599,7 +600,11 @@ public class ProfileNotificationsTest extends CampusTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Lesson board", text(row(list, 0), R.id.filename));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.loading).getVisibility());
-        // PubnubControllerV2 sends the file once PubNub reports its connection, which cannot
-        // happen here: the upload and the portfolio_media step stop at this point.
+        // PubnubControllerV2 sends the file once PubNub reports its connection; when the media
+        // service reports it encoded, portfolio_media saves it and the entry shows its thumbnail.
+        waitFor(() -> row(list, 0).findViewById(R.id.loading).getVisibility() == View.GONE
+                && ((ImageView) row(list, 0).findViewById(R.id.image_view)).getDrawable() != null);
+        assertEquals("Lesson board", text(row(list, 0), R.id.filename));
+        assertEquals(Arrays.asList("Classroom board", "Mini-lesson recording", "Lesson board"), portfolio(2));
     }
 }

@@ -502,10 +502,12 @@ public class WallTest extends CampusTestCase {
     }
 
     @Test
-    public void photoAttachmentIsUploadedToTheMediaServer() throws Exception {
+    public void newPostWithAPickedPhotoShowsOnTheWallWithItsAttachment() throws Exception {
         HomeActivity home = loginAsStudent();
-        row(feed(home, 5), 0).findViewById(R.id.post_header_container).performClick();
-        NewWallPostActivity write = start(shadowOf(home).getNextStartedActivityForResult().intent);
+        RecyclerView feed = feed(home, 5);
+        row(feed, 0).findViewById(R.id.post_header_container).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        NewWallPostActivity write = start(request.intent);
         write.findViewById(R.id.take_photo).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.wall_choose_gallery));
@@ -521,12 +523,12 @@ public class WallTest extends CampusTestCase {
         shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("bundle_key_media_file", picked));
 
         assertEquals(View.VISIBLE, write.findViewById(R.id.attachment_uploading_container).getVisibility());
+        AtomicReference<JsonNode> entry = new AtomicReference<>();
         waitFor(() -> {
-            AtomicReference<JsonNode> entry = new AtomicReference<>();
             sServer.edit(root -> {
                 for (JsonNode candidate : root.get("entries")) {
                     if (candidate.path("userid").asInt() == 2) {
-                        entry.set(candidate);
+                        entry.set(candidate.deepCopy());
                     }
                 }
             });
@@ -538,6 +540,32 @@ public class WallTest extends CampusTestCase {
         ImageBrowserActivity browser = start(nextStarted(write));
         ImageView image = browser.findViewById(R.id.image_view);
         waitFor(() -> image.getDrawable() != null);
+
+        // The media service reports the upload over PubNub; the post then waits for the encoding.
+        waitFor(() -> write.findViewById(R.id.attachment_uploading_container).getVisibility() == View.GONE);
+        ((EditText) write.findViewById(R.id.text_input)).setText("Our board after class");
+        write.findViewById(R.id.wall_post_new).performClick();
+        assertTrue(write.isFinishing());
+        shadowOf(home).receiveResult(request.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        String entryId = entry.get().path("entry_id").asText();
+        waitFor(() -> {
+            AtomicReference<JsonNode> found = new AtomicReference<>();
+            sServer.edit(root -> {
+                for (JsonNode post : root.get("wall_posts")) {
+                    if (post.path("post_text").asText().equals("Our board after class")) {
+                        found.set(post.deepCopy());
+                    }
+                }
+            });
+            return found.get() != null && found.get().path("attachment_entry_id").asText().equals(entryId);
+        });
+        // On the wall with its thumbnail from the stand-in, no longer covered as encoding.
+        waitFor(() -> {
+            View mine = row(waitForRows(feed, 6), 1);
+            return text(mine, R.id.post_data).equals("Our board after class")
+                    && mine.findViewById(R.id.attachment_uploading_container).getVisibility() == View.GONE
+                    && ((ImageView) mine.findViewById(R.id.post_data_image)).getDrawable() != null;
+        });
     }
 
     @Test
