@@ -1,6 +1,7 @@
 package com.ixletix.android.campus;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -110,6 +111,10 @@ public abstract class CampusTestCase {
         started.setAccessible(true);
         started.setInt(null, 0);
         NotificationsFragment.placementNotificationCount = 0;
+        // The tests touch the screens as a user does, so the windows are in touch mode, where no
+        // view takes the focus by itself. Out of it, the wall list held the focus, and a refresh
+        // that replaced the focused row now and then laid the list out around the moved focus.
+        new Instrumentation().setInTouchMode(true);
     }
 
     /**
