@@ -496,6 +496,7 @@ public class CampusConfig {
 	 * Sets this instance of the session
 	 */
 	public void setSession(LoginResponse session) {
+		mPubnubChannelName = null;
 		AnalyticsManager.init(mContext);
 		AnalyticsManager.trackLogin(mContext);
 		registerGCMReceiver();
@@ -692,6 +693,7 @@ public class CampusConfig {
 	 * Performs a logout: stops offline mode and unsubscribes from GCM.
 	 */
 	public void doLogout() {
+		mPubnubChannelName = null;
 		OfflineMode.getInstance(mContext).stop();
 		OfflineMode.clearInstance();
 		// Unsubscribe from GCM.
@@ -2005,9 +2007,17 @@ public class CampusConfig {
 
 			@Override
 			public void onResponse(Call call, okhttp3.Response response) throws IOException {
-				CampusLogger.log(TAG, "code is " + response.code());
-				if (callback != null) {
-					callback.onResponse(new Object());
+				try {
+					CampusLogger.log(TAG, "code is " + response.code());
+					if (callback != null) {
+						if (response.isSuccessful()) {
+							callback.onResponse(new Object());
+						} else {
+							callback.onErrorResponse(new VolleyError("code is " + response.code()));
+						}
+					}
+				} finally {
+					response.close();
 				}
 			}
 		});
