@@ -51,7 +51,7 @@ public class CourseLiveSessionsAdapter extends BaseRecyclerAdapter<CourseLiveSes
 		goneIfNull(courseFilesViewHolder.date, Html.fromHtml(item.timeperiodformatted));
     //For non-recordings, hide the join button if the server time is more than 15 mins before the start or past the end
     long sessionEnd = item.timestart + item.timeduration;
-    // For recordings this block is skipped, so the join button's visibility is not set here.
+    // For recordings the join button is always shown and tagged with the bound session.
     if (!item.eventtype.equals("recording")) {
       // Times are in seconds; 15 * 60 = 900. With timestart 10000, timeserver 9000 gives 9900 <
       // 10000 and stays hidden, while 9100 gives 10000 and shows the button.
@@ -66,6 +66,10 @@ public class CourseLiveSessionsAdapter extends BaseRecyclerAdapter<CourseLiveSes
       } else {
         courseFilesViewHolder.joinButton.setVisibility(View.GONE);
       }
+    } else {
+      courseFilesViewHolder.joinButton.setTag(item);
+      courseFilesViewHolder.joinButton.setVisibility(View.VISIBLE);
+      courseFilesViewHolder.joinButton.setOnClickListener((view -> mCallback.onAdapterButtonClickListener((CourseLiveSessionsDTO) view.getTag(), view)));
     }
 	}
 
