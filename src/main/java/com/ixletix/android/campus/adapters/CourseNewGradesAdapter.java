@@ -65,9 +65,15 @@ public class CourseNewGradesAdapter extends RecyclerView.Adapter<CourseNewGrades
     public void onBindViewHolder(ViewHolder holder, final int position) {
         GradesIncludedDTO gradedDto = mGradesList.get(position);
 
-        // A row without attributes returns before any view is touched, so a recycled holder keeps
-        // the previous row's content.
+        // A row without attributes has nothing to show, so a recycled holder is cleared of the
+        // previous row's content before returning.
         if (gradedDto.attributes == null) {
+            holder.mClickLayout.setOnClickListener(null);
+            holder.mClickLayout.setAlpha(1.0f);
+            holder.mNameTextView.setText("");
+            holder.mWeightTextView.setText("");
+            holder.mGradedLayout.setVisibility(View.GONE);
+            holder.mToDateTextView.setVisibility(View.GONE);
             return;
         }
 
