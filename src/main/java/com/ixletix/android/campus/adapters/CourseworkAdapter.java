@@ -399,7 +399,7 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
 
         for (CourseModulesDTO item : workDTO.modules) {
             if (item.isCompleted() &&
-                    (!mOfflineOnly || (mUnitModuleMap != null && mUnitModuleMap.get(workDTO.sectionid).contains(item.moduleid)))) {
+                    (!mOfflineOnly || (mUnitModuleMap != null && mUnitModuleMap.containsKey(workDTO.sectionid) && mUnitModuleMap.get(workDTO.sectionid).contains(item.moduleid)))) {
                 num++;
             }
         }
@@ -536,7 +536,7 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
             holder.mDownloadIcon.setVisibility(View.GONE);
         } else {
             holder.mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            holder.mDownloadIcon.setVisibility(View.VISIBLE);
+            holder.mDownloadIcon.setVisibility(item.isAvailable() ? View.VISIBLE : View.INVISIBLE);
         }
 
         // Without a connection outside offline-only mode, modules that are not downloaded get the
