@@ -158,6 +158,7 @@ public class MeetingMembersAdapter extends
         // Name
         if (item.name != null) {
             ((TextView) holder.fullname).setText(item.name);
+            holder.fullname.setVisibility(View.VISIBLE);
         } else {
             // If no name was found hide the views
             holder.fullname.setVisibility(View.GONE);
@@ -217,6 +218,7 @@ public class MeetingMembersAdapter extends
             holder.title.setVisibility(View.GONE);
         } else {
             ((TextView) holder.title).setText(R.string.instructor);
+            holder.title.setVisibility(View.VISIBLE);
         }
 
         // Get Avatar
