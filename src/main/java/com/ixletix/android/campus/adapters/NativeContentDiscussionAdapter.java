@@ -55,6 +55,8 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
     private boolean isPreparedFromFullscreen = false;
 
+    private KalturaVideoHolder mFullscreenVideoView;
+
     private Handler mHandler;
 
     private OnDiscussionListener mOnDiscussionListener;
@@ -228,6 +230,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         // Holders are recycled, so colour and the recommend and delete layouts are reset on every
         // bind. A file link row changes the colour, and a -1 count hides the layouts.
         holder.mBodyText.setTextColor(ContextCompat.getColor(mContext, R.color.native_content_title));
+        holder.mBodyText.setOnClickListener(null);
 
         holder.recommendLayout.setVisibility(View.VISIBLE);
         holder.deleteCommentLayout.setVisibility(View.VISIBLE);
@@ -475,10 +478,10 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                     @Override
                     public void onFullscreenModeSwitched(boolean isFullscreen) {
                         // Marks that the next prepare follows a fullscreen switch, so the prepared
-                        // listener below restarts playback once and clears the flag. The flag
-                        // lives on the adapter, so one video's switch can start whichever player
-                        // prepares next.
+                        // listener below restarts playback once and clears the flag. The
+                        // switched player is recorded too, so only that player restarts.
                         isPreparedFromFullscreen = true;
+                        mFullscreenVideoView = holder.mVideoView;
                         if (mOnDiscussionListener != null) {
                             mOnDiscussionListener.onFullscreenModeSwitched(holder.mVideoView, isFullscreen);
                         }
@@ -507,7 +510,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 });
 
                 holder.mVideoView.setOnPreparedListener(mp -> {
-                    if (isPreparedFromFullscreen) {
+                    if (isPreparedFromFullscreen && holder.mVideoView == mFullscreenVideoView) {
                         isPreparedFromFullscreen = false;
                         holder.mVideoView.start();
                     }
@@ -678,9 +681,10 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         // thread. Every result goes back through mHandler, so the listener and the toasts run on
         // the thread that built this adapter.
         new Thread(() -> {
+            HttpURLConnection ucon = null;
             try {
                 URL url = new URL(address);
-                HttpURLConnection ucon = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+                ucon = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
 
                 ucon.addRequestProperty(mContext.getString(R.string.file_downloader_ref), NativeContentUtils.getReferrer(mContext));
                 ucon.connect();
@@ -700,6 +704,10 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 e.printStackTrace();
                 mHandler.post(() -> Toast.makeText(mContext, R.string.native_content_discussion_file_not_found,
                         Toast.LENGTH_SHORT).show());
+            } finally {
+                if (ucon != null) {
+                    ucon.disconnect();
+                }
             }
 
             // This runs after both the success and the failure path, so the dialog shown above is
