@@ -335,7 +335,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
                 NativeContentAnswerItem previousContentAnswerItem = mContentAnswerItems.get(position - 1);
                 NativeContentDataItem previousContentDataItem = mContentDataItems.get(position - 1);
                 if (previousContentDataItem.getCardType() == 0 || previousContentDataItem.getCardType() == 8) {
-                    isActive = contentAnswerItem.isViewed();
+                    isActive = previousContentAnswerItem.isViewed();
                 } else {
                     isActive = previousContentAnswerItem.isCompleted();
                 }
