@@ -65,8 +65,12 @@ public class NewGradesFilesAdapter extends RecyclerView.Adapter<NewGradesFilesAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         GradesFilesIncludedDTO includedDTO = mGradesFilesList.get(position);
-        // A row without attributes is skipped before any view is set.
+        // A row without attributes has its earlier content cleared and is skipped.
         if (includedDTO.attributes == null) {
+            holder.mNameTextView.setText("");
+            holder.mCountTextView.setVisibility(View.GONE);
+            holder.mDateTextView.setText("");
+            holder.mClickLayout.setOnClickListener(null);
             return;
         }
 
