@@ -119,9 +119,9 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
             if (item.type != null) {
 
-                // This compares the raw type before '_' is replaced, so only the hyphenated
-                // "request-contact" shows the confirm buttons.
-                if (item.type.equals("request-contact"))
+                // The type is normalized as below, so "request-contact" spelled with '_' or '-'
+                // shows the confirm buttons.
+                if (item.type.replace("_", "-").equals("request-contact"))
                     notificationsViewHolder.confirmView.setVisibility(View.VISIBLE);
                 else
                     notificationsViewHolder.confirmView.setVisibility(View.GONE);
@@ -463,6 +463,8 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         @BindView(R.id.text_ignored)
         TextView ignoredView;
 
+        private CharSequence mIgnoredText;
+
         @OnClick(R.id.button_cancel)
         void onCancelClick(View view) {
             NotificationsDTO item = (NotificationsDTO) view.getTag();
@@ -484,6 +486,7 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         NotificationsViewHolder(View convertView) {
             super(convertView);
             ButterKnife.bind(this, convertView);
+            mIgnoredText = ignoredView.getText();
             rootContainer.setOnClickListener(this);
         }
 
@@ -796,11 +799,15 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 @Override
                 public void onHandledResult(BaseResponse<StatusDTO> result) {
                     setLoading(false);
-                    // On success the buttons are replaced by the label. Only CONFIRM changes its
-                    // text; IGNORE shows whatever text the label already holds.
+                    if (buttonOk.getTag() != mItem)
+                        return;
+                    // On success the buttons are replaced by the label. CONFIRM shows the accepted
+                    // text; IGNORE shows the label's original text.
                     confirmView.setVisibility(View.GONE);
                     if (action.equals(ContactAction.CONFIRM))
                         ignoredView.setText(context.getString(R.string.notifications_accepted_text));
+                    else
+                        ignoredView.setText(mIgnoredText);
                     ignoredView.setVisibility(View.VISIBLE);
                 }
 
