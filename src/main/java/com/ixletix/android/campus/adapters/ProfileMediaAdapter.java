@@ -75,7 +75,7 @@ public class ProfileMediaAdapter extends BaseRecyclerAdapter<ProfileMediaAdapter
             holder.mDateView.setVisibility(View.GONE);
         }
 
-        // With an empty entry id, this bind leaves both image views untouched.
+        // With an empty entry id, this bind hides both image views.
         if (!TextUtils.isEmpty(profileMedia.getEntryId())) {
             if (!profileMedia.isMockMedia()) {
                 holder.mImageView.getImageThumbByEntryId(profileMedia.getEntryId(), 64, 64);
@@ -86,6 +86,9 @@ public class ProfileMediaAdapter extends BaseRecyclerAdapter<ProfileMediaAdapter
             // Exactly one of the two image views is visible for a given item.
             holder.mImageView.setVisibility(profileMedia.isMockMedia() ? View.GONE : View.VISIBLE);
             holder.mMockImageView.setVisibility(profileMedia.isMockMedia() ? View.VISIBLE : View.GONE);
+        } else {
+            holder.mImageView.setVisibility(View.GONE);
+            holder.mMockImageView.setVisibility(View.GONE);
         }
 
         // show media delete button only for remote items
@@ -216,8 +219,10 @@ public class ProfileMediaAdapter extends BaseRecyclerAdapter<ProfileMediaAdapter
                         // The position is looked up again at callback time, since rows may have
                         // moved after the tap.
                         int mediaIndex = mMediaList.indexOf(profileMedia);
-                        mMediaList.remove(mediaIndex);
-                        notifyItemRemoved(mediaIndex);
+                        if (mediaIndex >= 0) {
+                            mMediaList.remove(mediaIndex);
+                            notifyItemRemoved(mediaIndex);
+                        }
                     }
 
                     ProfileMediaViewHolder.this.setLoading(false);
@@ -226,12 +231,6 @@ public class ProfileMediaAdapter extends BaseRecyclerAdapter<ProfileMediaAdapter
                 @Override
                 public void onHandledException(Exception e) {
                     profileMedia.setDeleting(false);
-
-                    if(!mMediaList.isEmpty()) {
-                        int mediaIndex = mMediaList.indexOf(profileMedia);
-                        mMediaList.remove(mediaIndex);
-                        notifyItemRemoved(mediaIndex);
-                    }
 
                     ProfileMediaViewHolder.this.setLoading(false);
                 }
