@@ -29,6 +29,8 @@ import com.ixletix.android.campus.view.dialog.MaterialDialogWrapper;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import org.xml.sax.XMLReader;
@@ -222,27 +224,34 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
      * and each closing tag.
      */
     private static class ListTagHandler implements Html.TagHandler {
-        boolean first = true;
         String parent = "";
         int index = 1;
+        private final Deque<String> mParents = new ArrayDeque<>();
+        private final Deque<Integer> mIndexes = new ArrayDeque<>();
 
         @Override
         public void handleTag(final boolean opening, final String tag, Editable output, final XMLReader xmlReader) {
-            // Any ul or ol tag, opening or closing, sets the list kind and restarts numbering at
-            // 1.
+            // An opening ul or ol tag saves the enclosing list, sets the list kind and restarts
+            // numbering at 1; the closing tag restores the enclosing list.
             if(tag.equals("ul") || tag.equals("ol"))  {
-                parent = tag;
-                index = 1;
+                if (opening) {
+                    mParents.push(parent);
+                    mIndexes.push(index);
+                    parent = tag;
+                    index = 1;
+                } else if (!mParents.isEmpty()) {
+                    parent = mParents.pop();
+                    index = mIndexes.pop();
+                }
             }
 
-            // The opening flag is ignored. first toggles on each li call, so only every other
-            // call, the opening one, writes a prefix: "<ol><li>a</li><li>b</li></ol>" yields
+            // Only the opening li call writes a prefix: "<ol><li>a</li><li>b</li></ol>" yields
             // "\n\t1.  a\n\t2.  b".
             if(tag.equals("li")) {
                 char lastChar = 0;
                 if(output.length() > 0)
                     lastChar = output.charAt(output.length() - 1);
-                if(first) {
+                if(opening) {
                     // A leading newline is added only when output doesn't already end with one,
                     // which avoids a blank line.
                     if(lastChar == '\n') {
@@ -253,9 +262,6 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                         output.append(parent.equals("ul") ? "\n\t●  " : "\n\t" + index + ".  ");
                     }
                     index++;
-                    first = false;
-                } else {
-                    first = true;
                 }
             }
         }
