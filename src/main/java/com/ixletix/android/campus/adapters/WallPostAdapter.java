@@ -1066,7 +1066,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         // left untouched.
         if (mWallPosts.size() != 0) {
             mWallPosts.remove(mWallPosts.size() - 1);
-            notifyItemRemoved(mWallPosts.size() - 1);
+            notifyItemRemoved(mSinglePostMode ? mWallPosts.size() : mWallPosts.size() + 1);
         }
     }
 
@@ -1075,11 +1075,11 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The removal notice covers the old list size starting at position 0.
+     * The removal notice covers the old list size starting at the first post's position.
      */
     public void clearAll(){
         int size = mWallPosts.size();
         mWallPosts.clear();
-        notifyItemRangeRemoved(0, size);
+        notifyItemRangeRemoved(mSinglePostMode ? 0 : 1, size);
     }
 }
