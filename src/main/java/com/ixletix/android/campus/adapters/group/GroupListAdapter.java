@@ -48,8 +48,11 @@ public class GroupListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
         if (holder instanceof GroupViewHolder) {
             // This guard leaves the padding row added for a one-item list blank.
             if (mGroups.size() <= position) {
+                holder.itemView.setVisibility(View.INVISIBLE);
+                ((GroupViewHolder) holder).title.setTag(null);
                 return;
             }
+            holder.itemView.setVisibility(View.VISIBLE);
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
             GroupDTO item = mGroups.get(position);
             groupViewHolder.icon.getImageThumbByEntryId(item.picture, 64, 64);
