@@ -60,16 +60,19 @@ public class PlacementPortalTimelineAdapter extends BaseRecyclerAdapter<Placemen
                 PlacementPortalHelper.getInstance()
                         .getPlacementStatus(placement.status());
 
-        // A status the helper does not know leaves the row unbound. It keeps whatever the inflated
-        // or recycled view last showed.
-        if (placementStatus == null) {
-            return;
-        }
-
         String startDate = placement.scheduledPlacementStartDate();
 
         holder.name.setText(placement.name());
         holder.date.setText(PlacementPortalHelper.formatDate(startDate));
+
+        // A status the helper does not know shows the row without status, icon or action.
+        if (placementStatus == null) {
+            holder.status.setText("");
+            holder.icon.setImageDrawable(null);
+            holder.arrow.setVisibility(View.GONE);
+            holder.placement.setOnClickListener(null);
+            return;
+        }
         holder.status.setText(placementStatus.getTitle());
         // The status color is stored without '#'. Color.parseColor throws IllegalArgumentException
         // if the result is not a valid color.
@@ -92,6 +95,8 @@ public class PlacementPortalTimelineAdapter extends BaseRecyclerAdapter<Placemen
         // at bind time.
         if(mPlacementClickListener != null && hasAction) {
             holder.placement.setOnClickListener(v -> mPlacementClickListener.onClick(position));
+        } else {
+            holder.placement.setOnClickListener(null);
         }
     }
 
