@@ -520,7 +520,7 @@ public class AnalyticsManager {
                 Answers.getInstance().logCustom(new CustomEvent(Placements.NAME)
                         .putCustomAttribute(Placements.OPENED, college));
             } else {
-                Answers.getInstance().logCustom(new CustomEvent(Placements.OPENED)
+                Answers.getInstance().logCustom(new CustomEvent(Placements.NAME)
                         .putCustomAttribute(Placements.OPENED_ERROR, openedError));
             }
         }
