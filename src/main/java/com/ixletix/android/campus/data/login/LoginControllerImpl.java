@@ -332,6 +332,7 @@ public class LoginControllerImpl extends Handler implements LoginController {
 		mCredentials = new CredentialsDTO("", "");
 		setGreenLightSession(mGreenLightSession);
 		mDataStorage.saveGreenLightSession(mGreenLightSession);
+		setupRetryCounter();
 		performServerLogin(true);
 	}
 
