@@ -452,7 +452,7 @@ public class OfflineModule extends SugarRecord {
    */
   public void applyScript(@NonNull String scriptToApply) {
     // isPrepared may query the database for native content.
-    if (!isPrepared()) {
+    if (!isPrepared() || initialHtml == null) {
       return;
     }
 
