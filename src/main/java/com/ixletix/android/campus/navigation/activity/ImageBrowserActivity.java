@@ -62,6 +62,11 @@ public class ImageBrowserActivity extends AbstractToolsActivity {
     imageLoader.displayImage(mImageUri, mImageView, displayOptions);
   }
 
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    ImageBrowserActivityAutoBundle.pack(this, outState);
+  }
+
   @Override protected void loadData() {
 
   }
