@@ -57,10 +57,12 @@ public class PlacementPortalActivity extends BaseActivity {
 
     // This local variable shadows the dialog field of the same name; it holds the portal fragment,
     // not the dialog.
-    PlacementPortalFragment fragment = new PlacementPortalFragment();
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.fragment_container, fragment)
-        .commitAllowingStateLoss();
+    if (savedInstanceState == null) {
+      PlacementPortalFragment fragment = new PlacementPortalFragment();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.fragment_container, fragment)
+          .commitAllowingStateLoss();
+    }
   }
 
   @Override public void setEmptyView(String noDataText) {
@@ -135,10 +137,9 @@ public class PlacementPortalActivity extends BaseActivity {
           clipboard.setPrimaryClip(clip);
         }
       });
-      // Logged only when the dialog is first built, so only the first address tapped in this
-      // activity is recorded.
-      AnalyticsManager.placementsMapPressed(address);
     }
+    // Logged on every tap, so each address tapped in this activity is recorded.
+    AnalyticsManager.placementsMapPressed(address);
     fragment.show(getSupportFragmentManager(), TAG);
   }
 }
