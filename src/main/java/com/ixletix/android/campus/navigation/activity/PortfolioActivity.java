@@ -151,6 +151,7 @@ public class PortfolioActivity extends AbstractToolsActivity
 
   private void setData(List<ProfileMedia> result) {
     int listSize = (result == null) ? 0 : result.size();
+    int pageSize = listSize;
 
     if (listSize > 0) {
       Iterator<ProfileMedia> it = result.iterator();
@@ -185,9 +186,8 @@ public class PortfolioActivity extends AbstractToolsActivity
       setEmptyView(null); // removing the empty view
     }
 
-    // The check runs after "unknown" entries are removed, so a page of 20 with one such entry
-    // counts as 19 and ends paging.
-    mCanLoadMore = (listSize == 20); // a full page means more items may follow
+    // The check uses the size the server returned, before "unknown" entries are removed.
+    mCanLoadMore = (pageSize == 20); // a full page means more items may follow
   }
 
   private void loadMore() {
