@@ -1,6 +1,7 @@
 package com.ixletix.android.campus.navigation.activity.courses;
 
 import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Build;
@@ -9,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -223,6 +225,16 @@ public class CourseFilesContentActivity extends AbstractToolsActivity implements
         }
 
         mWebView.setWebViewClient(new WebViewClient() {
+            @TargetApi(Build.VERSION_CODES.N)
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView pView, WebResourceRequest pRequest) {
+                // Server redirects stay in the web view so the session cookies are kept.
+                if (pRequest.isRedirect()) {
+                    return false;
+                }
+                return shouldOverrideUrlLoading(pView, pRequest.getUrl().toString());
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView pView, String pUrl) {
 
@@ -269,11 +281,14 @@ public class CourseFilesContentActivity extends AbstractToolsActivity implements
             List<HttpCookie> cookies = persistentCookieStore.getCookies();
 
             if (cookies != null) {
+                String scheme = android.net.Uri.parse(getCampusConfig().getBaseURL()).getScheme();
 
                 for (HttpCookie cookie : cookies) {
                     // Only the name and value are copied, set against the cookie's domain. Path
                     // and expiry are not carried over.
-                    android.webkit.CookieManager.getInstance().setCookie(cookie.getDomain(), cookie.getName() + "=" + cookie.getValue());
+                    String domain = cookie.getDomain() != null && cookie.getDomain().startsWith(".")
+                            ? cookie.getDomain().substring(1) : cookie.getDomain();
+                    android.webkit.CookieManager.getInstance().setCookie(scheme + "://" + domain, cookie.getName() + "=" + cookie.getValue());
                 }
             }
             return null;
