@@ -542,6 +542,8 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
         }
 
         if (mOfflineModule == null) {
+            setLoading(false);
+            showContentLoadingError();
             return;
         }
         if (mCourseModuleMap != null
@@ -694,7 +696,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
         mCourseContent = result.body[0];
         mCourseName = mCourseContent.name;
         mContentBuilder.withContent("<!DOCTYPE html><html><head>" +
-                "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/>" +
+                "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, maximum-scale=3, user-scalable=1\"/>" +
                 "<link rel=\"stylesheet\" href=\"https://static-assets.example/flipbook/flipbook.css\" ><style>.mejs-overlay-loading{display: none;}</style></head>" +
                 "<body>");
 
