@@ -456,6 +456,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(group)) {
             mFacultyFeedbackEmptyTextView.setVisibility(View.GONE);
             mFacultyFeedbackTextView.setVisibility(View.VISIBLE);
+            mStudentResponseLayout.setVisibility(View.VISIBLE);
 
             if (NativeContentUtils.isContainsHtml(group)) {
                 replaceTextViewWithWebView(mFacultyFeedbackTextView, group);
