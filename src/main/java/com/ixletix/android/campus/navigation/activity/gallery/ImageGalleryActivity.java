@@ -9,7 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +54,8 @@ public class ImageGalleryActivity extends AbstractToolsActivity {
 
     private static final int REQUEST_READ_STORAGE = 110;
 
+    private boolean mReadPermissionDenied;
+
     @AutoBundleField
     public boolean mShowImages;
     @AutoBundleField
@@ -86,6 +90,10 @@ public class ImageGalleryActivity extends AbstractToolsActivity {
         if (mRecyclerView.getAdapter() != null) {
             return;
         }
+        if (mReadPermissionDenied && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (!PermissionUtils.askIfNotGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_READ_STORAGE)) {
             return;
         }
@@ -101,6 +109,7 @@ public class ImageGalleryActivity extends AbstractToolsActivity {
             @Override
             public void onError(Context ctx, Exception e) {
                 setLoading(false);
+                Log.e("ImageGalleryActivity", "Could not read media files", e);
             }
         });
     }
@@ -185,8 +194,10 @@ public class ImageGalleryActivity extends AbstractToolsActivity {
             return;
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mReadPermissionDenied = false;
             loadData();
         } else {
+            mReadPermissionDenied = true;
             Snackbar.make(mRecyclerView, R.string.image_gallery_error_read_permissions, Snackbar.LENGTH_LONG).show();
         }
     }
