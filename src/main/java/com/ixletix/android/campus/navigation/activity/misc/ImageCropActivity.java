@@ -111,13 +111,15 @@ public final class ImageCropActivity extends AbstractToolsActivity implements Cr
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        hideLoadingBar();
         if (result.isSuccessful()) {
-            hideLoadingBar();
             // The launching intent is returned unchanged, so the caller reads the output location
             // from the same extras it sent.
             setResult(RESULT_OK, getIntent());
-            finish();
+        } else {
+            setResult(RESULT_CANCELED, getIntent());
         }
+        finish();
     }
 
     @Override
