@@ -201,7 +201,10 @@ public class BasicInfoEditActivity extends AbstractToolsActivity implements View
             mUserData.state = (String) mStateSelectSpinner.getSelectedItem();
             // The spinner shows names, but a code is saved by reading the same position in
             // mCountryCodes. This holds only while the two arrays stay aligned.
-            mUserData.country = mCountryCodes.get(mCountrySelectSpinner.getSelectedItemPosition());
+            int countryPosition = mCountrySelectSpinner.getSelectedItemPosition();
+            if(mCountrySelectSpinner.getVisibility() == View.VISIBLE || mCountryCodes.contains(mUserData.country) || mCountries.contains(mUserData.country)) {
+                mUserData.country = mCountryCodes.get(countryPosition);
+            }
             mUserData.lastname = mLastNameInputView.getText().toString();
 
             // The edited values are already written into mUserData before this check. An early
