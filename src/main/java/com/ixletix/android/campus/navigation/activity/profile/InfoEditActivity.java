@@ -135,13 +135,8 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         mPreferredAvailabilitySelect.setOnDaySelectionStateChangeListener(state -> {
             mAdditionalAvailabilitySelect.setEnabled(state > 0);
         });
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so field text is reset from mUserProfile each time the screen
-        // returns to the foreground.
+        // Fields are filled once here; restored view state is applied afterwards and keeps edits.
         setData();
     }
 
@@ -180,9 +175,14 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         mSocialGroupsFieldView.setVisibility(TextUtils.isEmpty(mUserProfile.social_groups) ?
                 View.GONE : View.VISIBLE);
 
+        if(mUserProfile.hasAvailability()) {
+            ContactAvailability convertedAvailability = mUserProfile.getConvertedContactAvailability();
+            mPreferredAvailabilitySelect.setAvailability(convertedAvailability.getPreferredAvailability());
+            mAdditionalAvailabilitySelect.setAvailability(convertedAvailability.getAdditionalAvailability());
+        }
+
         LoginResponse sessionData = getCampusConfig().getSession();
-        // Returning here also skips the availability setup below, so availability is shown only
-        // when the session has user info categories.
+        // Without user info categories the default section titles are kept.
         if(sessionData == null || !sessionData.hasUserInfoCategories()) {
             return;
         }
@@ -196,12 +196,6 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         // Category 5 holds the educational information title
         if(sectionsTitles.containsKey(5)) {
             mEducationalInformationTitleView.setText(sectionsTitles.get(5));
-        }
-
-        if(mUserProfile.hasAvailability()) {
-            ContactAvailability convertedAvailability = mUserProfile.getConvertedContactAvailability();
-            mPreferredAvailabilitySelect.setAvailability(convertedAvailability.getPreferredAvailability());
-            mAdditionalAvailabilitySelect.setAvailability(convertedAvailability.getAdditionalAvailability());
         }
     }
 
@@ -245,10 +239,13 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         mUserProfile.contact_msn = mMsnInput.getText().toString();
         mUserProfile.contact_aim = mAimInput.getText().toString();
         mUserProfile.contact_email = mEmailInput.getText().toString();
-        // Slot 0 is written unconditionally, so personal_info and educational_info must be
-        // non-null and hold at least one element, even when setData skipped them.
-        mUserProfile.personal_info[0] = mPersonalInformationView.getInformation();
-        mUserProfile.educational_info[0] = mEducationalInformationView.getInformation();
+        // Slot 0 is written only when the profile holds that information, as setData checks.
+        if(mUserProfile.hasPersonalInformation()) {
+            mUserProfile.personal_info[0] = mPersonalInformationView.getInformation();
+        }
+        if(mUserProfile.hasEducationalInformation()) {
+            mUserProfile.educational_info[0] = mEducationalInformationView.getInformation();
+        }
 
         ContactAvailability availability = new ContactAvailability();
         availability.setPreferredAvailability(mPreferredAvailabilitySelect.getAvailability());
