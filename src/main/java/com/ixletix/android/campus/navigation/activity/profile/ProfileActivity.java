@@ -317,7 +317,8 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
     @OnClick(R.id.add_contact_button)
     protected void onContactActionClick() {
         // Does nothing on the own profile, before the profile has loaded, or while offline.
-        if (isSelfProfile() || mUserData == null || !Utils.isOnline(this)) {
+        if (isSelfProfile() || mUserData == null || !Utils.isOnline(this)
+                || mUserData.profile_request_state == null) {
             return;
         }
         ContactAction action = null;
@@ -337,8 +338,9 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
         }
 
         if (action != null) {
-            // false keeps the current pager and refreshes only the header and the button.
-            setData(false, mUserData);
+            // An approval rebuilds the pager, since the tab list grows; otherwise only the header
+            // and the button are refreshed.
+            setData(action == ContactAction.CONFIRM, mUserData);
 
             CampusConfig.getInstance(ProfileActivity.this).setContactRequestAction(mUserId, action, new HandledDataRequestCallback<BaseResponse<StatusDTO>>() {
 
