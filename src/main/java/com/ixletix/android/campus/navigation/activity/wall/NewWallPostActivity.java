@@ -109,6 +109,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
     private String mAttachmentEntryId;
 
     private FileUploadTask mFileUploadTask;
+    private Call mUploadCall;
 
     public static final String KEY_WALL_ID = "wall_id";
     public static final String KEY_WALL_TYPE = "wall_type";
@@ -466,8 +467,10 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
         // The session supplies the upload URL and the Authorization key; without one, nothing is
         // sent.
         LoginResponse session = CampusConfig.getInstance(this).getSession();
-        if (session == null)
+        if (session == null) {
+            setUploading(false);
             return;
+        }
 
         String channel = CampusConfig.getInstance(this).getPubnubChannel();
         String uri;
@@ -483,13 +486,16 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
         File uploadingFile = FileUtils.getFile(this, uri);
 
         // Check file exists
-        if (uploadingFile == null || !uploadingFile.exists())
+        if (uploadingFile == null || !uploadingFile.exists()) {
+            setUploading(false);
             return;
+        }
 
         // check if large file
         if (uploadingFile.length() > 299999999L) {
             AlertUtil.alert(this, getString(R.string.video_uploading_file_size_error),
                     getString(R.string.error));
+            setUploading(false);
             return;
         }
 
@@ -514,9 +520,10 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
                 .post(requestBody)
                 .build();
 
-        // The callbacks run on an OkHttp background thread. onUploaded only stores the id, and
-        // onFailed does nothing.
-        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
+        // The callbacks run on an OkHttp background thread. The id is handed to onUploaded on the
+        // UI thread only for the current call, and onFailed does nothing.
+        mUploadCall = okHttpClient.newCall(request);
+        mUploadCall.enqueue(new okhttp3.Callback() {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -545,7 +552,10 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
                             Object obj = jsonObject.get(key);
                             if (obj instanceof JSONObject && ((JSONObject) obj).has("id")) {
                                 String id = ((JSONObject) obj).getString("id");
-                                onUploaded(id);
+                                mContainerView.post(() -> {
+                                    if (call == mUploadCall)
+                                        onUploaded(id);
+                                });
                             }
                         }
                     }
@@ -618,10 +628,14 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
 
     private void cancelUploading() {
         PubnubController.getInstance(this).unsubscribe();
-        // Only mFileUploadTask can be cancelled here; the OkHttp and Ion requests are not tracked
-        // by this method.
+        // mFileUploadTask and the OkHttp request can be cancelled here; the Ion request is not
+        // tracked by this method.
         if (mFileUploadTask != null && mFileUploadTask.getStatus() != AsyncTask.Status.FINISHED)
             mFileUploadTask.cancel(true);
+        if (mUploadCall != null) {
+            mUploadCall.cancel();
+            mUploadCall = null;
+        }
         setUploading(false);
     }
 
