@@ -218,12 +218,16 @@ public class WallCommentsActivity extends AbstractToolsActivity implements TextW
 
                             @Override
 							public void onHandledException(Exception e) {
+                                if (mWallCommentsList.remove(newWallComment) && mWallPost.num_of_comments > 0) {
+                                    mWallPost.num_of_comments--;
+                                }
+                                mAdapter.notifyDataSetChanged();
+                                WallUtils.processRecommendations(WallCommentsActivity.this, mWallPost, recommendedText);
                             }
                         });
 		addCommentView.setText("");
 
-		// The count goes up at once, whatever the server answers. A failed request leaves it one
-		// higher.
+		// The count goes up at once. A failed request removes the comment and lowers it again.
 		mWallPost.num_of_comments++;
 		mAdapter.notifyDataSetChanged();
 		mRecyclerView.swapAdapter(mAdapter, false);
@@ -389,7 +393,7 @@ public class WallCommentsActivity extends AbstractToolsActivity implements TextW
 			WallUtils.processRecommendations(this, mWallPost, recommendedText);
 		}
 
-		mAdapter = new WallCommentsAdapter(mWallPost.wall_post_id, mWallPost.wall_feed_item_id, mWallPost.wall_feed_item_id, mWallType, this, mWallCommentsList);
+		mAdapter = new WallCommentsAdapter(mWallPost.wall_post_id, mWallPost.wall_feed_item_id, WallUtils.getWallContextId(this, mWallPost, mWallType), mWallType, this, mWallCommentsList);
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.getAdapter().notifyDataSetChanged();
 	}
