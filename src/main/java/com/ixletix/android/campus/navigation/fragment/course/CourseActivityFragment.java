@@ -101,6 +101,14 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
+    }
+
+    @Override
     public void loadData(Bundle savedInstanceState) {
         setLoading(true);
 
@@ -122,8 +130,11 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onHandledException(Exception e) {
-               // Failures are only logged.
+               // Failures are logged and any existing list is shown again.
                CampusLogger.logE(TAG, e.toString());
+               if (mWrappedAdapter != null) {
+                   mRecyclerView.setAdapter(mWrappedAdapter);
+               }
             }
         });
     }
