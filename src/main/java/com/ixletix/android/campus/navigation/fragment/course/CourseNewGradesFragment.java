@@ -157,7 +157,7 @@ public class CourseNewGradesFragment extends BaseFragment implements SwipeRefres
             public void onSuccess(CourseNewGradesDTO result) {
                 NewGradesHelper.getInstance().sortData(result);
                 // The score request runs only after the grades have been sorted; the lists are
-                // redrawn only when the score reply succeeds.
+                // redrawn once the score reply arrives, whether it succeeds or fails.
                 getScoreToDate();
             }
 
@@ -227,6 +227,7 @@ public class CourseNewGradesFragment extends BaseFragment implements SwipeRefres
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
+                initView();
                 setLoading(false);
             }
         });
