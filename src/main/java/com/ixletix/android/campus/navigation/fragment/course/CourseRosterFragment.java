@@ -95,8 +95,8 @@ public class CourseRosterFragment extends BaseFragment {
         // Remembers the open tab before the adapter is replaced; -1 on the first load, when no
         // adapter exists yet.
         mSelectedPage = mViewPager.getAdapter() != null ? mViewPager.getCurrentItem() : -1;
-        // Without saved state the roster starts empty; with it, the reply is appended to the
-        // existing list.
+        // Without saved state the roster starts empty; each reply then replaces the list's
+        // contents, which the pages built on this list show.
         if (savedInstanceState == null)
             mRoster = new ArrayList<>();
 
@@ -110,6 +110,7 @@ public class CourseRosterFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
+                mRoster.clear();
                 mRoster.addAll(Arrays.asList(result));
                 ArrayList<CourseRosterDTO> teachers = new ArrayList<>();
                 // Inserting at 0 reverses the order: teachers A then B in the roster end up as B,
