@@ -49,6 +49,7 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
   private WebContentPreparator.Builder mContentBuilder;
   private SyllabusDTO mContent;
   private int mCourseId;
+  private boolean mClearHistoryOnLoad;
 
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -152,15 +153,19 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      // From Lollipop on, WebView blocks http resources in https pages by default. This lets them
-      // load.
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      // From Lollipop on, WebView blocks http resources in https pages by default. This lets http
+      // images and media load, while http scripts stay blocked.
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     mWebView.setWebViewClient(new WebViewClient() {
       // Loading is cleared again here, once the page has actually rendered, not only when
       // presentContent starts the load.
       @Override public void onPageFinished(WebView view, String url) {
+        if (mClearHistoryOnLoad) {
+          mClearHistoryOnLoad = false;
+          view.clearHistory();
+        }
         setLoading(false);
       }
     });
@@ -171,7 +176,7 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
     mContentBuilder = new WebContentPreparator.Builder().withContent(
         "<!DOCTYPE html><html><head>" + "<meta name=\"viewport\" "
             + "content=\"target-densitydpi=device-dpi, "
-            + "width=device-width \" maximum-scale=3, user-scalable=1/>" + "<link rel=\"stylesheet\" "
+            + "width=device-width, maximum-scale=3, user-scalable=1\"/>" + "<link rel=\"stylesheet\" "
             + "href=\"https://static-assets.example/flipbook/flipbook.css\" >"
             + "<style>.mejs-overlay-loading{display: none;}</style>"
             + "</head><body>");
@@ -223,9 +228,9 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
     if (contentBuilder.isEmpty()) {
       return;
     }
-    // Clears history so WebView back navigation cannot return to previously loaded syllabus
-    // content.
-    mWebView.clearHistory();
+    // Clears history once the page has loaded, so WebView back navigation cannot return to
+    // previously loaded syllabus content.
+    mClearHistoryOnLoad = true;
 
     final String rootURL = CampusConfig.getInstance(getContext()).getRootURL();
     // The root URL is the base, so relative links and resources in the HTML resolve against it.
@@ -250,6 +255,11 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
       // Each obtainer's callback replaces all placeholders for its own entry id with that entry's
       // watch-video link.
       compositeObtainer.addObtainer(new KalturaFlavorObtainer(entryId, getActivity()), (flavorId, e) -> {
+        if (e != null) {
+          mContentBuilder.replaceAll(Pattern.compile(
+              String.format("\\{kaltura:.%s., width:.(.*?)., height:.(.*?).\\}", entryId)), "");
+          return;
+        }
         CampusLogger.log("info", "obtained flavor id: " + flavorId);
         String videoDetailsUrl = new KalturaUtils.URLBuilder(getActivity()).withFlavor(flavorId)
             .withEntry(entryId)
