@@ -144,13 +144,28 @@ public class CourseworkFragment extends BaseFragment implements CourseworkAdapte
                 savedInstanceState.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
-        mRecyclerView.setAdapter(mAdapter);
+        if (mAdapter != null) {
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+            mRecyclerViewExpandableItemManager.setOnGroupExpandListener(new RecyclerViewGroupExpandListener(mRecyclerView,
+                    mRecyclerViewExpandableItemManager));
+            mRecyclerView.setAdapter(mWrappedAdapter);
+        }
 
         Answers.getInstance().logCustom(
                 new CustomEvent("ui.coursework-controller")
                         .putCustomAttribute("course_id", mCourseId));
         if (mOfflineContentOnly){
             mNoDataTextView.setText(R.string.courses_screen_no_downloaded_content);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER,
+                    mRecyclerViewExpandableItemManager.getSavedState());
         }
     }
 
