@@ -232,6 +232,8 @@ public class GroupDetailsFragment extends BaseFragment {
 
 	      @Override
 	      public void onHandledException(Exception ex) {
+	        mGroup.is_member = 0;
+	        updateGroupMembershipState();
 	      }
 	    }
 	    );
@@ -255,6 +257,8 @@ public class GroupDetailsFragment extends BaseFragment {
 
 	      @Override
 	      public void onHandledException(Exception ex) {
+	        mGroup.is_member = 1;
+	        updateGroupMembershipState();
 	      }
 	    }
 	    );
