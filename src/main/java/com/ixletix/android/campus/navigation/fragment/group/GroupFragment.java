@@ -189,7 +189,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
     // Only the fragment whose type matches the group handles the event; fragments of other types
     // ignore it.
-    if (!mType.equals(event.groupDTO.grouptype))
+    if (mType == null || !mType.equals(event.groupDTO.grouptype))
       return;
 
     // Stops later subscribers from also handling this selection and opening a second details
