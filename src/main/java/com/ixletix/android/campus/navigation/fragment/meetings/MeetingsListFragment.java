@@ -346,7 +346,9 @@ public class MeetingsListFragment extends BaseFragment {
                 String redirectedUrlContent = getRedirectedUrl(meetingId, mToken);
                 String url = getParsedUrl(redirectedUrlContent);
                 mHandler.post(()->{
-                    openZoomApp(url);
+                    if (isAdded()) {
+                        openZoomApp(url);
+                    }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -380,7 +382,11 @@ public class MeetingsListFragment extends BaseFragment {
         connection.setRequestProperty("cookie", "jwt_token=" + token + "; ");
         // Redirects are not followed, so the Location header of the first response can be read.
         connection.setInstanceFollowRedirects(false);
-        return connection.getHeaderField("location");
+        try {
+            return connection.getHeaderField("location");
+        } finally {
+            connection.disconnect();
+        }
     }
 
     // Loads the launch page and extracts the zoomus:// link from it
@@ -392,14 +398,20 @@ public class MeetingsListFragment extends BaseFragment {
         connection.setRequestMethod("GET");
         connection.setRequestProperty("User-Agent",
                 "Mozilla/5.0 (Linux; U; Android 4.4.2; en-us; SCH-I535 Build/KOT49H) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-        BufferedReader in;
-        in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        BufferedReader in = null;
         StringBuilder response = new StringBuilder();
-        String inputLine;
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            String inputLine;
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
         }
-        in.close();
 
         // A join link is preferred and a start link is the fallback. The link ends at the next
         // single quote. If neither link is found, subSequence throws and the error dialog appears.
@@ -454,7 +466,7 @@ public class MeetingsListFragment extends BaseFragment {
                     public void onSuccess(TokenItem result) {
                         hidePopupLoading();
                         if (result == null || TextUtils.isEmpty(result.getToken())) {
-                            showError();
+                            showErrorDialog();
                         } else {
                             letsWatch(recordingsList, result.getToken());
                         }
@@ -463,7 +475,7 @@ public class MeetingsListFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hidePopupLoading();
-                        showError();
+                        showErrorDialog();
                     }
                 });
     }
@@ -489,6 +501,10 @@ public class MeetingsListFragment extends BaseFragment {
         for (int i = 0; i < recordingsList.size(); i++) {
             MeetingsItem.RelationshipData data = recordingsList.get(i);
             MeetingsItem.Included included = mIncludedMap.get(data.getId() + data.getType());
+            if (included == null || included.getAttributes() == null) {
+                showErrorDialog();
+                return;
+            }
             long millis = DateUtils.getNativeBltDateTime(included.getAttributes().getStartTime());
             items[i] = DateUtils.getTimeForMeetings(millis);
             includedList.add(included);
