@@ -71,9 +71,11 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
 
     /**
      * Total reported by the server. The scroll listener stops asking for more once the adapter's
-     * item count reaches it.
+     * server item count reaches it.
      */
     private int mTotal = 0;
+
+    private int mLocalItemCount = 0;
 
     private Unbinder mUnbinder;
 
@@ -129,7 +131,7 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                     // Loads more when the first visible item is within 10 of the last screenful,
                     // e.g. 50 items, 8 visible, first visible 32: 50 - 8 = 42 <= 42.
                     if ((totalItemCount - visibleItemCount <= (mFirstVisibleItem + 10)) &&
-                            mAdapter.getItemCount() < mTotal)
+                            mAdapter.getItemCount() - mLocalItemCount < mTotal)
                         onLoadMore();
                 }
             }
@@ -154,7 +156,7 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                 mTotal = result.total;
 
                 List<NotificationsDTO> internalNotifications = getNotificationsForOfflineBlt();
-                NotificationsDTO placementNotification = getPlacementNotification();
+                NotificationsDTO placementNotification = mPage == 1 ? getPlacementNotification() : null;
                 if(placementNotification != null) {
                     internalNotifications.add(placementNotification);
                 }
@@ -164,6 +166,7 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                 if (mPage == 1) {
                     // Put notifications to top of the list
                     mAdapter.setData(internalNotifications);
+                    mLocalItemCount = internalNotifications.size();
                 }
 
                 // The empty view needs both a server total of 0 and no local entries.
@@ -186,13 +189,16 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                 removeLoadingFooter();
 
                 List<NotificationsDTO> internalNotifications = getNotificationsForOfflineBlt();
-                NotificationsDTO placementNotification = getPlacementNotification();
+                NotificationsDTO placementNotification = mPage == 1 ? getPlacementNotification() : null;
                 if(placementNotification != null) {
                     internalNotifications.add(placementNotification);
                 }
-                // On error the adapter holds only the local entries, and any server pages already
-                // shown are replaced.
-                mAdapter.setData(internalNotifications);
+                // On a page 1 error the adapter holds only the local entries; on later pages the
+                // server pages already shown are kept.
+                if (mPage == 1) {
+                    mAdapter.setData(internalNotifications);
+                    mLocalItemCount = internalNotifications.size();
+                }
 
                 // The offline message needs an EmptyResultException, no connection and an empty
                 // list; every other case shows the API error.
