@@ -84,7 +84,7 @@ public class PlacementInfoFragment extends BaseFragment {
         }
 
         mViewPager.setAdapter(new CardsPagerAdapter(
-                getFragmentManager(), PlacementPortalHelper.getInstance().getPlacementSitesCount(mPos)));
+                getChildFragmentManager(), PlacementPortalHelper.getInstance().getPlacementSitesCount(mPos)));
 
         // Attached after the adapter is set, even when the strip is hidden.
         mPagerSlidingTabStrip.setViewPager(mViewPager);
