@@ -42,6 +42,8 @@ public class ProfileAboutFragment extends BaseFragment {
     @BindView(R.id.edit_about_button)
     protected View mEditButton;
 
+    private static final String STATE_USER_DATA = "state_user_data";
+
     @AutoBundleField
     public BasicInformationDTO mUserData;
 
@@ -58,6 +60,15 @@ public class ProfileAboutFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ProfileAboutFragmentAutoBundle.bind(this);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_USER_DATA)) {
+            mUserData = (BasicInformationDTO) savedInstanceState.getSerializable(STATE_USER_DATA);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_USER_DATA, mUserData);
     }
 
     @Nullable
