@@ -246,6 +246,9 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
                         setLoading(false);
                         updateButtonsVisibility();
 
+                        // A failed later page moves the offset back so the next scroll asks for it again.
+                        if (!clear) mOffset -= 20;
+
                         mIsLoading = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
