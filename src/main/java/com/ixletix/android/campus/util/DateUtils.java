@@ -58,9 +58,10 @@ public class DateUtils {
 		cal.set(Calendar.DAY_OF_MONTH, 31);
 		int ordinalDay = cal.get(Calendar.DAY_OF_YEAR);
 		int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		// This is the week index of December 31 computed from its day of year, with Sunday as 0.
-		// For a 365-day year ending on a Thursday the result is (365-4+10)/7 = 53.
-		return (ordinalDay - weekDay + 10) / 7;
+		// This is the number of Sunday-first weeks that hold a day of the year, computed from the
+		// day of year of December 31 and its weekday, with Sunday as 0. For a 365-day year ending
+		// on a Thursday the result is (365-4+12)/7 = 53.
+		return (ordinalDay - weekDay + 12) / 7;
 	}
 
 	public static int getYearWeeksNumber(Date date) {
@@ -70,7 +71,7 @@ public class DateUtils {
 		cal.set(Calendar.DAY_OF_MONTH, 31);
 		int ordinalDay = cal.get(Calendar.DAY_OF_YEAR);
 		int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		return (ordinalDay - weekDay + 10) / 7;
+		return (ordinalDay - weekDay + 12) / 7;
 	}
 
 	/**

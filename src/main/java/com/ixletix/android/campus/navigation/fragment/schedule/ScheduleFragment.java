@@ -141,14 +141,14 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void setup() {
         if (mTargetDate == null) {
-            mWeeksNumber = DateUtils.getCurrentYearWeeksNumber() - 1;
+            mWeeksNumber = DateUtils.getCurrentYearWeeksNumber();
             mCurrentDay = DateUtils.getCurrentDayOfWeekNumber() - 1;
             mSelectedWeek = DateUtils.getCurrentWeekNumber() - 1;
             mStartDate = DateUtils.getFirstDateOfCurrentYear();
         } else {
             mCurrentDay = DateUtils.getDayOfWeekNumber(mTargetDate) - 1;
             mSelectedWeek = DateUtils.getWeekNumber(mTargetDate) - 1;
-            mWeeksNumber = DateUtils.getYearWeeksNumber(mTargetDate) - 1;
+            mWeeksNumber = DateUtils.getYearWeeksNumber(mTargetDate);
             mStartDate = DateUtils.getFirstDateOfYear(mTargetDate);
         }
 
@@ -176,6 +176,7 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     private void updateMonthTitle(int previousWeekNumber, int weekNumber) {
 
         Calendar calendar = Calendar.getInstance(Locale.US);
+        calendar.setTime(mStartDate);
         calendar.set(Calendar.WEEK_OF_YEAR, weekNumber + 1);
 
         Calendar newWeekBegin = Calendar.getInstance(Locale.US);
