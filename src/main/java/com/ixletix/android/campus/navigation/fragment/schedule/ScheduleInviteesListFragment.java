@@ -66,6 +66,8 @@ public class ScheduleInviteesListFragment extends BaseFragment implements SwipeR
         // collapsed.
         final Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
+        // The new manager wraps the adapter again when the result arrives.
+        mWrappedAdapter = null;
 
         // Before the first result mAdapter is null, so the list starts empty.
         mRecyclerView.setAdapter(mAdapter);
@@ -109,6 +111,14 @@ public class ScheduleInviteesListFragment extends BaseFragment implements SwipeR
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
+    }
+
+    @Override
     public void loadData(Bundle savedInstanceState) {
 
         getActivity().setTitle(R.string.schedule_invitees_title);
@@ -141,18 +151,18 @@ public class ScheduleInviteesListFragment extends BaseFragment implements SwipeR
 
         List<MeetingInviteesDTO> meetings = Arrays.asList(result);
 
-        // Only the first result builds the adapter. It is wrapped for expandable groups, the
-        // manager is attached, and then the wrapped adapter is set, in that order. Later results
-        // only notify.
-        if (mAdapter == null) {
+        // Only the first result for this view builds the adapter. It is wrapped for expandable
+        // groups, the manager is attached, and then the wrapped adapter is set, in that order.
+        // Later results set the wrapped adapter again and notify.
+        if (mWrappedAdapter == null) {
             mAdapter = new MeetingMembersAdapter(getActivity(), meetings);
 
             mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
             mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
             mRecyclerViewExpandableItemManager.setOnGroupExpandListener(new RecyclerViewGroupExpandListener(mRecyclerView, mRecyclerViewExpandableItemManager));
 
-            mRecyclerView.setAdapter(mWrappedAdapter);
         }
+        mRecyclerView.setAdapter(mWrappedAdapter);
         mWrappedAdapter.notifyDataSetChanged();
         mAdapter.notifyDataSetChanged();
     }
