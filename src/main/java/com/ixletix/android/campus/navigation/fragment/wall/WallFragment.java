@@ -320,8 +320,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 .withNegativeButton(R.string.cancel)
                 .withPositiveButton(R.string.delete)
                 .withCallback(() -> {
-                    // The post is removed from the list before the server call. The callbacks are
-                    // empty, so a failed delete does not restore it.
+                    // The post is removed from the list before the server call. A failed delete
+                    // reloads the wall so the post shows again.
                     mAdapter.removeItem(wallPost);
                     mRecyclerView.swapAdapter(mAdapter, false);
                     HandledDataRequestCallback<BaseResponse<Void>> callback =
@@ -332,6 +332,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                 @Override
                                 public void onHandledException(Exception e) {
+                                    WallFragment.this.onRefresh();
                                 }
                             };
                     CampusConfig.getInstance(getActivity()).deleteWallPost(wallPost.wall_feed_item_id,
@@ -387,6 +388,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                             @Override
                             public void onHandledException(Exception e) {
+                                mAdapter.removeItem(wallPost);
+                                mRecyclerView.swapAdapter(mAdapter, false);
                             }
                         });
             }
@@ -501,6 +504,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // Restarting from offset 0 makes the next network page clear the list.
         mOffset = 0;
+        mCanLoadMore = true;
+        mCanLoadMoreInOffline = true;
         setEmptyView(null);
         mHeaderVisibility = false;
         if (mAdapter != null)
