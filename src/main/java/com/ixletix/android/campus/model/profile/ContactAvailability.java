@@ -29,6 +29,10 @@ public class ContactAvailability {
         this.additionalAvailability = additionalAvailability;
     }
 
+    public String getTimezone() {
+        return timezone;
+    }
+
     public void setTimezone(String timezone) {
         this.timezone = timezone;
     }

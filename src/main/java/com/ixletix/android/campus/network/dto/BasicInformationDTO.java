@@ -213,6 +213,7 @@ public class BasicInformationDTO implements Serializable {
         // rather than kept.
         contact_availability_ng = new ContactAvailability[1];
         contact_availability_ng[0] = new ContactAvailability();
+        contact_availability_ng[0].setTimezone(availability.getTimezone());
         if (availability.getPreferredAvailability() != null
                 && availability.getPreferredAvailability().getDays() != null
                 && availability.getPreferredAvailability().getDays().size() > 0) {

@@ -40,4 +40,8 @@ public class ContactAvailability implements Serializable {
     public String getTimezone() {
         return timezone;
     }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
 }
