@@ -116,6 +116,7 @@ public class OfflineMode {
                 // The instance is dropped only when IDLE, so a running download keeps using the
                 // same instance.
                 if (_instance.getState() == State.IDLE) {
+                    EventBus.getDefault().unregister(_instance);
                     _instance = null;
                 }
             }
@@ -428,9 +429,11 @@ public class OfflineMode {
                                     String.format(mContext.getString(R.string.offline_mode_download_error_notification_msg_2),
                                             module.getModuleTitle()),
                                     Toast.LENGTH_LONG).show();
+                            return;
                         } else if (e instanceof RestrictedContentException) {
                             removeFromQueue(module);
                             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();;
+                            return;
                         }
 
                         // Modules that fail with a video error remain at the head of the queue and
