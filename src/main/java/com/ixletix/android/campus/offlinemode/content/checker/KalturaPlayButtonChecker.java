@@ -41,9 +41,10 @@ public class KalturaPlayButtonChecker implements IContentChecker
     }
 
     /**
-     * Returns the text after the parameter's marker up to the next '/', or up to '&' for entryId.
-     * An absent marker gives "". If the terminator is missing, indexOf yields -1 and substring
-     * throws.
+     * Returns the text after the parameter's marker up to the next '/' ('/' or '?' for flavorId),
+     * or up to '&' for entryId. An absent marker gives "". For partnerId and subPartnerId a
+     * missing '/' makes indexOf yield -1 and substring throw; for flavorId and entryId a missing
+     * terminator keeps the rest of the value.
      */
     private String extractKalturaParameter(@NonNull String parameter, @NonNull String value)
     {
@@ -65,12 +66,12 @@ public class KalturaPlayButtonChecker implements IContentChecker
         {
             // The flavorId slot is filled from the uiconf_id path segment.
             res = value.substring(value.indexOf("/uiconf_id/") + 11);
-            res = res.substring(0, res.indexOf("/"));
+            res = res.split("[/?]", 2)[0];
         }
         else if (parameter.equalsIgnoreCase("entryId") && value.contains("entry_id="))
         {
             res = value.substring(value.indexOf("entry_id=") + 9);
-            res = res.substring(0, res.indexOf("&"));
+            res = res.split("&", 2)[0];
         }
 
         return res;
