@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.IdentityHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,8 +24,8 @@ public class KalturaFlavorCompositeObtainer
     {
         mIsInProgress = new AtomicBoolean(false);
         mObtainerCount = new AtomicInteger();
-        // Weak keys: an obtainer not referenced elsewhere can vanish from the map.
-        mObtainerMap = new WeakHashMap<>();
+        // Identity keys held strongly: each added obtainer stays in the map as its own entry.
+        mObtainerMap = new IdentityHashMap<>();
     }
 
     public void addObtainer(@NonNull KalturaFlavorObtainer obtainer, @NonNull KalturaFlavorObtainer.Callback callback)
@@ -75,9 +75,10 @@ public class KalturaFlavorCompositeObtainer
         // at the count check.
         if (mObtainerCount.decrementAndGet() == 0)
         {
-            if (mCallback.get() != null)
+            Runnable completion = mCallback.get();
+            if (completion != null)
             {
-                mCallback.get().run();
+                completion.run();
             }
             mIsInProgress.set(false);
         }
