@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -70,7 +71,7 @@ public class OfflineContentPreparator {
     private Handler mHandler;
 
     private OfflineContentPreparator(Context context) {
-        mKalturaS3Map = new HashMap<>();
+        mKalturaS3Map = new ConcurrentHashMap<>();
         mContext = context.getApplicationContext();
         mHandler = new Handler();
     }
@@ -208,7 +209,7 @@ public class OfflineContentPreparator {
         CourseContentDTO mCourseContent = result.body[0];
 
         mContentBuilder = new WebContentPreparator.Builder()
-                .withContent("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/><link rel=\"stylesheet\" href=\"https://static.campus.example/flipbook/flipbook.css\" ><style>.mejs-overlay-loading{display: none;}</style></head><body>");
+                .withContent("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, maximum-scale=3, user-scalable=1\"/><link rel=\"stylesheet\" href=\"https://static.campus.example/flipbook/flipbook.css\" ><style>.mejs-overlay-loading{display: none;}</style></head><body>");
 
         mOfflineModule.setCompletionStatus(mCourseModuleMap.get(mModuleId).completionstatus);
         mOfflineModule.setCompletionAuto(mCourseModuleMap.get(mModuleId).completionAuto);
@@ -375,6 +376,7 @@ public class OfflineContentPreparator {
 
     private void prepareBltContent(String bltId, List<GuidedDiscussionDTO> cards, GuidedDiscussionAnswerWrapperDTO answerWrapper) {
         if (NativeContentUtils.hasUnsupportedCards(cards, answerWrapper)) {
+            setPreparing(false);
             reportContentFailed(new UnsupportedContentException());
             return;
         }
@@ -507,6 +509,7 @@ public class OfflineContentPreparator {
      */
     private void finishPreparation(@NonNull String html) {
         CampusLogger.log(OfflineContentPreparator.class.getName(), "Finishing preparation...");
+        releaseWebView();
         if (TextUtils.isEmpty(html)) {
             setPreparing(false);
             String errorMessage = mContext.getString(R.string.offline_mode_content_preparator_error_resulted_content_empty);
@@ -516,6 +519,7 @@ public class OfflineContentPreparator {
 
         if (WebContentUtils.getContentTypeFrom(html).equalsIgnoreCase("oyster")) {
             if (!html.contains(".webm") && !html.contains(".mp4") && !html.contains(".json") && !html.contains("files-api/files")) {
+                setPreparing(false);
                 reportContentFailed(new KalturaVideoErrorException());
                 return;
             }
@@ -580,7 +584,7 @@ public class OfflineContentPreparator {
                 sb.append("kalturaResponse[\"")
                         .append(entry.getKey())
                         .append("\"] = \"")
-                        .append(entry.getValue())
+                        .append(entry.getValue().replace("\\", "\\\\").replace("\"", "\\\""))
                         .append("\"; ");
             }
             sb.append("$(document).ajaxComplete(function(event, xhr, settings) { var response = kalturaResponse[escape(settings.url)]; if (response != undefined) { try { var json = JSON.parse(response); settings.success(json); } catch(e) { settings.success(response); }} else { settings.success(\"\"); } }); </script>");
@@ -628,8 +632,15 @@ public class OfflineContentPreparator {
     public void cancel() {
         CampusLogger.log(OfflineContentPreparator.class.getName(), "Preparation canceled...");
         setPreparing(false);
+        releaseWebView();
         // now you are useless and can be destroyed
         mCallback = null;
+    }
+
+    private void releaseWebView() {
+        final WebView webView = mWebView;
+        if (webView == null) return;
+        mHandler.post(webView::destroy);
     }
 
     private synchronized void setPreparing(boolean isPreparing) {
@@ -688,7 +699,7 @@ public class OfflineContentPreparator {
 
         @JavascriptInterface
         public void onGetKalturaS3(String url, String data) {
-            data = data.replace("\n","").replace("\"","\\\"");
+            data = data.replace("\n","");
             mKalturaS3Map.put(url,data);
         }
 
