@@ -27,16 +27,16 @@ public class ContentUtils {
   public static void setKalturaParametersTo(@NonNull HtmlLink link, @NonNull String url) {
     if (url.contains("entryId")) {
       // The value starts one separator character after "entryId" and runs to the next slash. For
-      // example, ".../entryId/0_ab/flavorId/1_cd/..." gives "0_ab". A slash must follow the value,
-      // or substring(0, -1) throws.
+      // example, ".../entryId/0_ab/flavorId/1_cd/..." gives "0_ab". A value given as a query
+      // parameter ends at the next '&'; one with neither after it runs to the end of the URL.
       String entryId = url.substring(url.indexOf("entryId") + "entryId".length() + 1);
-      entryId = entryId.substring(0, entryId.indexOf("/"));
+      entryId = entryId.split("[/&]", 2)[0];
       link.setKalturaEntryId(entryId);
     }
 
     if (url.contains("flavorId")) {
       String flavorId = url.substring(url.indexOf("flavorId") + "flavorId".length() + 1);
-      flavorId = flavorId.substring(0, flavorId.indexOf("/"));
+      flavorId = flavorId.split("[/&]", 2)[0];
       link.setKalturaFlavorId(flavorId);
     }
   }
