@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -61,6 +62,20 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
      * The action to resume once a permission request is granted. 0 means nothing is pending.
      */
     private int mLatestRequestCode;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("temp_media_file", mTempMediaFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (mTempMediaFile == null) {
+            mTempMediaFile = savedInstanceState.getParcelable("temp_media_file");
+        }
+    }
 
     public void takeNewPhoto() {
         takeNewPhoto(false);
