@@ -181,7 +181,7 @@ public abstract class AbstractToolsActivity extends AbstractLoadingActivity {
      * changes views.
      */
     protected void registerConnectivityNetworkMonitor() {
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || networkCallback != null) {
             return;
         }
         CampusLogger.log(AbstractToolsActivity.class.getSimpleName(), "Registred connectivity receiver");
