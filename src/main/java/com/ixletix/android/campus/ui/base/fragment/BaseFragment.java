@@ -34,6 +34,7 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
 
     private int mAppBarHeight;
     private int mAppBarOffset;
+    private AppBarLayout mAppBarLayout;
 
     @Override
     public void onResume() {
@@ -66,6 +67,7 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
                     AppBarLayout appBarLayout = (AppBarLayout) getView().getRootView().findViewById(R.id.appbar);
                     if (appBarLayout != null) {
                         appBarLayout.addOnOffsetChangedListener(this);
+                        mAppBarLayout = appBarLayout;
                         // The height can still be 0 before layout. onOffsetChanged corrects it later.
                         mAppBarHeight = appBarLayout.getHeight();
                         updateLoadingScreenPadding();
@@ -84,6 +86,19 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
         if (mEmptyView != null) {
             mEmptyViewText = (TextView) mEmptyView.findViewById(R.id.empty_view_text);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAppBarLayout != null) {
+            mAppBarLayout.removeOnOffsetChangedListener(this);
+            mAppBarLayout = null;
+        }
+        if (mPopupLoadingDialog != null && mPopupLoadingDialog.isShowing()) {
+            mPopupLoadingDialog.dismiss();
+        }
+        mPopupLoadingDialog = null;
+        super.onDestroyView();
     }
 
     private void updateLoadingScreenPadding() {
@@ -150,7 +165,7 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
 
     public boolean isLoading() {
 
-        if (mLoading.getVisibility() == View.VISIBLE) {
+        if (mLoading != null && mLoading.getVisibility() == View.VISIBLE) {
             return true;
         }
         return false;
