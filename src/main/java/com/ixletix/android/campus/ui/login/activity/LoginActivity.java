@@ -426,6 +426,9 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
             @Override
             public void onReceivedError(final WebView view, final WebResourceRequest request,
                 final WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 showError(R.string.error, R.string.login_page_web_error);
                 isOnSSOLogin = false;
                 flagFirstLogin = true;
@@ -440,8 +443,8 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
         String cookieValue = "";
 
         for (String cookie : cookieArray) {
-            if (cookie.contains(cookieName)) {
-                cookieValue = cookie.split("=")[1];
+            if (cookie.trim().startsWith(cookieName + "=")) {
+                cookieValue = cookie.split("=", 2)[1];
                 break;
             }
         }
@@ -514,10 +517,12 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
             if (!TextUtils.isEmpty(links)) {
                 CampusLogger.log(TAG, links);
 
-                if (ssoPageLinks == null) {
-                    ssoPageLinks = new HashSet<>();
-                }
-                ssoPageLinks.addAll(Arrays.asList(links.split("#key#")));
+                runOnUiThread(() -> {
+                    if (ssoPageLinks == null) {
+                        ssoPageLinks = new HashSet<>();
+                    }
+                    ssoPageLinks.addAll(Arrays.asList(links.split("#key#")));
+                });
             }
         }
     }
