@@ -930,6 +930,9 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
                     @Override
                     public void onHandledException(Exception e) {
                         e.printStackTrace();
+                        if (Boolean.FALSE.equals(isFromCompletion)) {
+                            hideLoadingBar();
+                        }
                     }
                 });
     }
