@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -330,7 +331,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
         } else {
           mGetFileButton.setVisibility(View.VISIBLE);
           mIncompatibleTextView.setVisibility(View.GONE);
-          mFileId = mAnswerItem.getValue().asText();
+          mFileId = mAnswerItem.getValue() == null ? "" : mAnswerItem.getValue().asText();
         }
       }
     } else {
@@ -458,6 +459,15 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
             @Override
             public void onError(Exception e) {
               onHideDialog();
+              // The view may be unbound by the time the callback arrives.
+              if (mCancelLayout == null) {
+                return;
+              }
+              Toast.makeText(mContext, R.string.course_module_content_uploading_failed_msg, Toast.LENGTH_SHORT).show();
+              // An edit cleared the answer, so cancel is offered again to bring it back.
+              if (mSavedNode != null) {
+                mCancelLayout.setVisibility(View.VISIBLE);
+              }
             }
           });
     }
@@ -494,9 +504,10 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
     // The request runs on a background thread because Android rejects network calls on the main
     // thread. UI changes are posted back with runOnUiThread.
     new Thread(() -> {
+      HttpURLConnection ucon = null;
       try {
         URL url = new URL(address);
-        HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
+        ucon = (HttpURLConnection) url.openConnection();
         ucon.addRequestProperty(mContext.getString(R.string.file_downloader_ref),
             NativeContentUtils.getReferrer(mContext));
         ucon.connect();
@@ -513,6 +524,10 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
         }
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (ucon != null) {
+          ucon.disconnect();
+        }
       }
       // This runs after both success and failure, so the dialog is always hidden and the button
       // shown again when the page is still visible.
