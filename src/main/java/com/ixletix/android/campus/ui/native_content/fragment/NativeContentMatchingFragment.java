@@ -267,6 +267,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
     private void checkCardComplete() {
         // Needs mQuestionView to be built. For type 1, a fully answered card is locked and shows
         // its correct answers. Submitting is then hidden or switched to edit mode.
+        if (mContentItem == null || mQuestionView == null) return;
         if (mContentItem.getType() == 1) {
             if (mQuestionView.isHaveAllAnswers()) {
                 mQuestionView.setEnabled(false);
