@@ -41,7 +41,8 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the card becomes visible, Next is enabled again and completion is reported
         // again.
-        if (isVisibleToUser && mOnNativeBltListener != null && mContentItem.getType() == 0) {
+        if (isVisibleToUser && mOnNativeBltListener != null && mContentItem != null
+                && mContentItem.getType() == 0) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onCardCompleted(cardPosition);
         }
