@@ -194,7 +194,7 @@ public class NativeContentOysterFragment extends NativeContentBaseVideoFragment 
                 final NativeContentSlideItem item = mSlidesWithTitles.get(i);
                 // Slide times are seconds and seekTo takes milliseconds.
                 mVideoView.seekTo(item.time * 1000);
-                setContent(i);
+                setContent(mDataItem.getSlides().indexOf(item));
                 mTabLayout.getTabAt(0).select();
             });
             mChaptersRecycler.setAdapter(mNativeBltChaptersAdapter);
