@@ -179,6 +179,7 @@ public class NativeContentSubmitFragment extends NativeContentBaseFragment {
 
         // Lists incomplete cards as text, e.g. indexes 1 and 3 give "#1, #3". Any hit disables the
         // button whichever branch ran above. The loop stops before the last entry.
+        mNotCompletedCardsTextView.setVisibility(View.GONE);
         List<NativeContentAnswerItem> cards = NativeContentHelper.getInstance().getNativeContentAnswerWrapper().getCards();
         if (cards != null && !cards.isEmpty()) {
             StringBuilder stringBuilder = new StringBuilder();
