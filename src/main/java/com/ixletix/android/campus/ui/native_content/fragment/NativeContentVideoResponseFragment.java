@@ -489,6 +489,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
                         public void onSuccess(String uuid) {
                             onHideDialog();
                             setCompletion("files://" + uuid, true);
+                            mSavedNode = null;
                         }
 
                         @Override
