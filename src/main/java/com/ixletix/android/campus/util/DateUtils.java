@@ -279,7 +279,7 @@ public class DateUtils {
             // Offset of the device timezone, including daylight saving time
             offset = TimeZone.getDefault().getRawOffset()
                     + (TimeZone.getDefault().inDaylightTime(
-                    GregorianCalendar.getInstance().getTime()) ? TimeZone
+                    date) ? TimeZone
                     .getDefault().getDSTSavings() : 0);
             int timezoneOffset = timezone.getRawOffset()
                     + (timezone.inDaylightTime(date) ? timezone
@@ -321,7 +321,7 @@ public class DateUtils {
             // Offset of the device timezone, including daylight saving time
             offset = TimeZone.getDefault().getRawOffset()
                     + (TimeZone.getDefault().inDaylightTime(
-                    GregorianCalendar.getInstance().getTime()) ? TimeZone
+                    date) ? TimeZone
                     .getDefault().getDSTSavings() : 0);
             int timezoneOffset = timezone.getRawOffset()
                     + (timezone.inDaylightTime(date) ? timezone
@@ -466,6 +466,9 @@ public class DateUtils {
 	 */
 	public static String getGradesTime(String time) {
 		long timestamp = getNativeBltDateTime(time);
+		if (timestamp == -1) {
+			return "";
+		}
 		return getGradesTime(timestamp);
 	}
 
