@@ -92,7 +92,7 @@ public class FileDownloadHandler {
             if (!TextUtils.isEmpty(fileType)) {
                 mFileType = fileType;
             } else {
-                mFileType = "application/" + mFileType;
+                mFileType = null;
             }
         }
     }
@@ -179,7 +179,7 @@ public class FileDownloadHandler {
         if (mFileType.contains("jpeg") || mFileType.contains("png") || mFileType.endsWith(".jpg") || mFileType.endsWith(".bmp")) {
             mFileName = mFileName + ".jpg";
             mFileType = "image/jpeg";
-        } else if (mFileType.contains("xls")) {
+        } else if (mFileType.contains("xls") && !mFileType.contains("xlsx")) {
             mFileName = mFileName + ".xls";
             mFileType = "application/vnd.ms-excel";
 
@@ -187,7 +187,7 @@ public class FileDownloadHandler {
             mFileName = mFileName + ".xlsx";
             mFileType = "application/vnd.ms-excel";
 
-        } else if (mFileType.contains("doc")) {
+        } else if (mFileType.contains("doc") && !mFileType.contains("docx")) {
             mFileName = mFileName + ".doc";
             mFileType = "application/msword";
 
@@ -195,7 +195,7 @@ public class FileDownloadHandler {
             mFileName = mFileName + ".docx";
             mFileType = "application/msword";
 
-        } else if (mFileType.contains("ppt")) {
+        } else if (mFileType.contains("ppt") && !mFileType.contains("pptx")) {
             mFileName = mFileName + ".ppt";
             mFileType = "application/vnd.ms-powerpoint";
 
@@ -263,10 +263,11 @@ public class FileDownloadHandler {
 
             } catch (IllegalStateException e) {
                 // External storage unavailable: download into internal storage instead
+                mContext.unregisterReceiver(getDownloadReceiver());
                 Ion.with(mContext).load(mUrl)
-                        .write(new File(mContext.getFilesDir(), fileName)).setCallback((e1, result) -> {
+                        .write(new File(mContext.getFilesDir(), mFileName)).setCallback((e1, result) -> {
                             if (e1 == null && result != null) {
-                                checkMimeType(mContext, Uri.parse(result.getPath()), getMimeType(result.getPath()));
+                                checkMimeType(mContext, getFileUri(mContext, result), getMimeType(result.getPath()));
                             }
                         });
                 return;
@@ -324,9 +325,9 @@ public class FileDownloadHandler {
             Toast.makeText(mContext, R.string.file_downloader_start_msg, Toast.LENGTH_SHORT).show();
 
         } else if (mUrl.startsWith("file://")) {
-            // Opens the resolved file name, not mUrl; nothing opens when the name has no known
+            // Opens the file at mUrl; nothing opens when the name has no known
             // type.
-            checkMimeType(mContext, Uri.parse(mFileName), getFileType());
+            checkMimeType(mContext, getFileUri(mContext, new File(Uri.parse(mUrl).getPath())), getFileType());
 
         } else {
             CampusLogger.logE(TAG, "Incorrect url: " + mUrl);
@@ -421,6 +422,7 @@ public class FileDownloadHandler {
                                 break;
                         }
                     }
+                    c.close();
                 }
             };
         }
