@@ -168,7 +168,7 @@ public class NativeContentHelper {
             int count = mDataItems.size() - answers.size();
             for (int i = 0; i < count; i++) {
                 NativeContentAnswerItem contentAnswerItem = new NativeContentAnswerItem();
-                contentAnswerItem.setCardId(i);
+                contentAnswerItem.setCardId(answers.size());
                 answers.add(contentAnswerItem);
             }
         }
@@ -190,11 +190,11 @@ public class NativeContentHelper {
     public void setCommentWrapper(CommentWrapperDTO wrapper) {
         mCommentWrapper = wrapper;
         mCardComments = null;
+        if (mCommentMap == null) {
+            mCommentMap = new HashMap<>();
+        }
+        mCommentMap.clear();
         if (mCommentWrapper != null && mCommentWrapper.comments != null) {
-            if (mCommentMap == null) {
-                mCommentMap = new HashMap<>();
-            }
-            mCommentMap.clear();
             for (CommentDTO dto : mCommentWrapper.comments) {
                 mCommentMap.put(dto.parentId, dto);
             }
