@@ -575,8 +575,12 @@ public class NativeContentUtils {
                     // then returns html unchanged.
                     String oldUrl = html.substring(videoRefStartPos, videoRefEndPos);
                     // String.replace swaps every occurrence of the old URL in the whole page, not
-                    // only the one inside the script.
-                    html = html.replace(oldUrl, videoUrl);
+                    // only the one inside the script. An empty value is filled in place.
+                    if (oldUrl.isEmpty()) {
+                        html = html.substring(0, videoRefStartPos) + videoUrl + html.substring(videoRefEndPos);
+                    } else {
+                        html = html.replace(oldUrl, videoUrl);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -760,7 +764,7 @@ public class NativeContentUtils {
                 // WebView from navigating.
                 if(uri.getScheme().contains("file")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.setType("*/*");
+                    intent.setDataAndType(uri, "*/*");
                     context.startActivity(intent);
                     return true;
                 }
