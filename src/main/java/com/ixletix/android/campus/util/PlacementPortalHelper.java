@@ -516,7 +516,7 @@ public class PlacementPortalHelper {
      */
     public String getProgramTrack() {
         String result = "";
-        if (studentDetails.placements() != null && !studentDetails.placements()
+        if (studentDetails != null && studentDetails.placements() != null && !studentDetails.placements()
                 .isEmpty()) {
             result = studentDetails.placements()
                     .get(0)
