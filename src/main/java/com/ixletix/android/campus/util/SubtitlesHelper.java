@@ -121,8 +121,7 @@ public class SubtitlesHelper {
         if (file.exists()) {
             StringBuilder text = new StringBuilder();
 
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
@@ -133,11 +132,6 @@ public class SubtitlesHelper {
                 CampusLogger.log(TAG, "Subtitles was loaded");
 
                 processSubtitles(text.toString(), url, listener);
-
-                // The file was read
-                if (listener != null) {
-                    listener.onPrepared(true);
-                }
             } catch (IOException e) {
                 CampusLogger.logE(TAG, "Error read file from sd card");
 
@@ -169,11 +163,6 @@ public class SubtitlesHelper {
                 CampusLogger.log(TAG, "Subtitles was downloaded");
 
                 processSubtitles(object, url, listener);
-
-                // Subtitles were downloaded
-                if (listener != null) {
-                    listener.onPrepared(true);
-                }
             }
 
             @Override
