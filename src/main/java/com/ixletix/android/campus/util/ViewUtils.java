@@ -90,6 +90,12 @@ public class ViewUtils {
             return;
         }
         toolbarView.setVisibility(hide ? View.GONE : View.VISIBLE);
+
+        if (listener != null) {
+            Animation animation = new TranslateAnimation(0, 0, 0, 0);
+            listener.onAnimationStart(animation);
+            listener.onAnimationEnd(animation);
+        }
     }
 
     /**
@@ -163,7 +169,7 @@ public class ViewUtils {
         IndeterminateHorizontalProgressDrawable progressDrawable = new IndeterminateHorizontalProgressDrawable(context);
         // color is a color resource id, resolved here, not a color value.
         progressDrawable.setTint(ContextCompat.getColor(context, color));
-        progressDrawable.setShowBackground(false);
+        progressDrawable.setShowBackground(showBackground);
         loadingBar.setIndeterminateDrawable(progressDrawable);
     }
 }
