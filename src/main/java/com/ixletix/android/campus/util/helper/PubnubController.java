@@ -45,7 +45,7 @@ import java.util.Map;
 @Deprecated
 public class PubnubController implements FileUploadTask.FileUploadCallback {
     private static final String TAG = PubnubController.class.getName();
-    private static PubnubController _instance;
+    private static volatile PubnubController _instance;
 
     /**
      * Retrieve the shared instance of the class
@@ -100,6 +100,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
                 .setSecure(true);
 
         mPubnub = new PubNub(pnConfiguration);
+        mPubnub.addListener(new PubNubCallbackListener());
     }
 
     public void subscribe() {
@@ -111,7 +112,6 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
             }
         }
 
-        mPubnub.addListener(new PubNubCallbackListener());
         mPubnub.subscribe()
                 .channels(Collections.singletonList(mCampusConfig.getPubnubChannel()))
                 .withPresence()
@@ -146,6 +146,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
         CampusLogger.log(TAG, "requestPendingProfileUpdate");
         mPendingUpdateMediaFile = mediaFile;
         mPendingUpdateProfile = newProfile;
+        mPendingProfileUpdateKalturaId = null;
 
         //Cancel any running pending profile update task
         if (mPendingUpdateProfileTask != null && mPendingUpdateProfileTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -198,7 +199,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
         }
     }
 
-    private void handleMessage(PubnubMessage pubnubMessage) {
+    private synchronized void handleMessage(PubnubMessage pubnubMessage) {
         if (pubnubMessage == null) {
             return;
         }
@@ -310,6 +311,9 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CampusLogger.logE(TAG, "Error posting a new media file to portfolio");
+                        if (pendingPost != null) {
+                            addPendingPost(pendingPost.getAttachmentEntryId(), pendingPost);
+                        }
                     }
                 });
     }
