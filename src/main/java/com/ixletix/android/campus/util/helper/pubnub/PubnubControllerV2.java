@@ -178,6 +178,7 @@ public class PubnubControllerV2 {
 		CampusLogger.log(TAG, "unsubscribe()");
 		if (mPubnub != null && mIsSubscribed) {
 			mPubnub.unsubscribeAll();
+			mPubnub.removeListener(mPubnubCallbackListener);
 			mIsSubscribed = false;
 		} else {
 			CampusLogger.logE(TAG, "either pubnub instance is null or not subscribed");
@@ -249,10 +250,13 @@ public class PubnubControllerV2 {
 		if (!mTaskQueue.contains(pubnubTask)) {
 			return;
 		}
+		boolean wasHead = pubnubTask.equals(mTaskQueue.peek());
 		mTaskQueue.remove(pubnubTask);
-		// This clears the in-process flag but starts nothing. The next task runs on the next
+		// Removing the head clears the in-process flag but starts nothing. The next task runs on the next
 		// addTask or connection status callback.
-		setInProcess(false);
+		if (wasHead) {
+			setInProcess(false);
+		}
 	}
 
 	/**
@@ -439,7 +443,9 @@ public class PubnubControllerV2 {
 		Intent intent = new Intent(mContext, WallPostAttachmentDetailsActivity.class);
 		intent.putExtra("entry_id", pubnubTask.getMediaFile().getEntryId());
 		intent.putExtra("is_video", !pubnubTask.getMediaFile().isImage());
-		PendingIntent notifyPIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		int notifyId = new Random(new Date().getTime()).nextInt(10000);
+		PendingIntent notifyPIntent = PendingIntent.getActivity(mContext.getApplicationContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(mContext)
 				.setSmallIcon(R.drawable.icon_notifications)
 				.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
@@ -451,7 +457,7 @@ public class PubnubControllerV2 {
 				.setOnlyAlertOnce(false);
 		// The id is drawn from 0 to 9999 with a time seed, so consecutive completions usually get
 		// separate notifications instead of replacing one another.
-		notifyManager.notify(new Random(new Date().getTime()).nextInt(10000), notifyBuilder.build());
+		notifyManager.notify(notifyId, notifyBuilder.build());
 	}
 
 	private void uploadFileOk(@NonNull String fileUri, @NonNull final PubnubTask pubnubTask) {
@@ -508,6 +514,10 @@ public class PubnubControllerV2 {
 				try {
 					String response_string = response.body().string();
 					CampusLogger.log(TAG, response_string);
+					if (!response.isSuccessful()) {
+						onFailed(pubnubTask);
+						return;
+					}
 					JSONObject result = new JSONObject(response_string);
 					// Every top-level value that is an object with an "id" is handed to
 					// onUploaded. A successful response does not complete the task; the queue
