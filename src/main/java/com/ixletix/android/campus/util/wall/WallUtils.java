@@ -275,12 +275,24 @@ public final class WallUtils {
     public static class ListTagHandler implements Html.TagHandler {
         private String mParent;
         private int mIndex;
+        private final List<String> mOuterParents = new ArrayList<>();
+        private final List<Integer> mOuterIndexes = new ArrayList<>();
 
         @Override
         public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol")) {
-                mParent = opening ? tag.toLowerCase() : null;
-                mIndex = 0;
+                if (opening) {
+                    mOuterParents.add(mParent);
+                    mOuterIndexes.add(mIndex);
+                    mParent = tag.toLowerCase();
+                    mIndex = 0;
+                } else if (!mOuterParents.isEmpty()) {
+                    mParent = mOuterParents.remove(mOuterParents.size() - 1);
+                    mIndex = mOuterIndexes.remove(mOuterIndexes.size() - 1);
+                } else {
+                    mParent = null;
+                    mIndex = 0;
+                }
             } else if (tag.equalsIgnoreCase("li")) {
                 if (opening) {
                     if (output.length() > 0 && output.charAt(output.length() - 1) != '\n') {
