@@ -81,7 +81,11 @@ public class CustomToolbar extends Toolbar {
 
     @Override
     public void setTitle(int titleRes) {
-        mTitleView.setText(titleRes);
+        if (titleRes == 0) {
+            mTitleView.setText("");
+        } else {
+            mTitleView.setText(titleRes);
+        }
         mTitleView.setVisibility(titleRes == 0 ? GONE : VISIBLE);
     }
 
@@ -114,7 +118,11 @@ public class CustomToolbar extends Toolbar {
 
     @Override
     public void setSubtitle(int subtitleRes) {
-        mSubtitleView.setText(subtitleRes);
+        if (subtitleRes == 0) {
+            mSubtitleView.setText("");
+        } else {
+            mSubtitleView.setText(subtitleRes);
+        }
         mSubtitleView.setVisibility(subtitleRes == 0 ? GONE : VISIBLE);
     }
 
