@@ -53,7 +53,7 @@ public class MoveActionInterceptViewPager extends ViewPager {
         if (action == MotionEvent.ACTION_DOWN) {
             // Deltas in later events are measured from this down position, e.g. down at 100 and
             // move to 120 gives 20, which is a swipe when mSlop is 16.
-            mDownX = ev.getX();
+            mDownX = ev.getRawX();
         }
 
         if (getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
