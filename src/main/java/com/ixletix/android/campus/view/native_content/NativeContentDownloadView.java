@@ -105,9 +105,9 @@ public class NativeContentDownloadView extends LinearLayout {
         CampusConfig.getInstance(getContext()).getCarnegieHallManifest(uuid, new HandledDataRequestCallback<CarnegieHallMetadata>() {
             @Override
             public void onSuccess(CarnegieHallMetadata carnegieHallMetadata) {
-                // The item is looked up by position again when the callback arrives. If the list
-                // changed in the meantime, the name comes from whatever is now at that position.
-                processManifest(carnegieHallMetadata, mDownloads.get(position).getName(), uuid);
+                // The name comes from the item captured at tap time, so a later list change does
+                // not affect it.
+                processManifest(carnegieHallMetadata, downloadItem.getName(), uuid);
             }
         });
 
