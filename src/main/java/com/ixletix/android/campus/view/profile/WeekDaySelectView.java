@@ -161,6 +161,7 @@ public class WeekDaySelectView extends LinearLayout implements View.OnClickListe
         }
 
         setEnabled(true);
+        deselectAllWeek();
 
         // A start or end time that is missing from its list falls back to "-".
         if (!TextUtils.isEmpty(availability.getTimeStart()) && mTimeFromList.contains(availability.getTimeStart())) {
