@@ -198,6 +198,8 @@ public class KalturaVideoHolder extends FrameLayout implements View.OnTouchListe
             mOnCompletionListener.onCompletion(mediaPlayer);
         mVideoAnalytics.setEnded(true);
         mPlayPauseImage.setImageResource(R.drawable.ic_play_white);
+        isStarted = false;
+        mHandler.removeCallbacksAndMessages(null);
         // The seek bar is pinned to the end, since the tracker has stopped and may not have
         // reached the final position.
         mSeekBar.setProgress(mSeekBar.getMax());
@@ -205,7 +207,7 @@ public class KalturaVideoHolder extends FrameLayout implements View.OnTouchListe
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        mSeekBar.setSecondaryProgress(percent);
+        mSeekBar.setSecondaryProgress((int) ((long) mSeekBar.getMax() * percent / 100));
     }
 
     @Override
@@ -591,6 +593,10 @@ public class KalturaVideoHolder extends FrameLayout implements View.OnTouchListe
         setPreviewEntryId(id);
         final KalturaFlavorObtainer flavorObtainer = new KalturaFlavorObtainer(id, getContext());
         flavorObtainer.obtain((flavorId, e) -> {
+            if (e != null) {
+                CampusLogger.logE(TAG, "failed to obtain flavor id: " + e);
+                return;
+            }
             CampusLogger.log("info", "obtained flavor id: " + flavorId);
             final String mVideoUrl = new KalturaUtils.URLBuilder(getContext())
                     .withFlavor(flavorId)
