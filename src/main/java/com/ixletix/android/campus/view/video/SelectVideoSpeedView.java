@@ -62,7 +62,9 @@ public class SelectVideoSpeedView extends LinearLayout {
         int viewHeight = getMeasuredHeight();
         // Each measure pass moves the content to the bottom edge, out of sight until show() slides
         // it in.
-        mSpeedContentLayout.setY(viewHeight);
+        if (!isInEditMode()) {
+            mSpeedContentLayout.setY(viewHeight);
+        }
     }
 
     @OnClick(R.id.speed_0)
