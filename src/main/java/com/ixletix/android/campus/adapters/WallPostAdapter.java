@@ -803,7 +803,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
          */
         private void loadData(final WallPostDTO item) {
             if (mWallPostDataMap.containsKey(item.wall_feed_item_id)) {
-                handleResult(item.wall_post_id, item.wall_feed_item_id, mWallPostDataMap.get(item.wall_feed_item_id));
+                handleResult(item.wall_post_id, item.wall_feed_item_id, WallUtils.getWallContextId(mContext, item, mWallType), mWallPostDataMap.get(item.wall_feed_item_id));
                 return;
             }
 
@@ -819,7 +819,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     // is missing.
                     WallPostCommentLikeCombinedDTO combinedDTO = result.body[0];
                     mWallPostDataMap.put(item.wall_feed_item_id, combinedDTO);
-                    handleResult(item.wall_post_id, item.wall_feed_item_id, combinedDTO);
+                    handleResult(item.wall_post_id, item.wall_feed_item_id, WallUtils.getWallContextId(mContext, item, mWallType), combinedDTO);
                     mCallback.updateCommentsLikesNumber(item, combinedDTO.hasLikes() ? combinedDTO.likes.size() : 0, combinedDTO.hasComments() ? combinedDTO.comments.size() : 0);
                 }
 
@@ -830,25 +830,25 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             });
         }
 
-        private void handleResult(int wall_post_id, int wall_feed_item_id, WallPostCommentLikeCombinedDTO result) {
+        private void handleResult(int wall_post_id, int wall_feed_item_id, int wall_context_id, WallPostCommentLikeCombinedDTO result) {
             setLoading(false);
 
             setWallLikesList(WallUtils.appendLikes(mContext, interactionHistory, result.likes));
-            appendComments(wall_post_id, wall_feed_item_id, result);
+            appendComments(wall_post_id, wall_feed_item_id, wall_context_id, result);
         }
 
         /**
          * A fresh list and adapter are built on every call, so no comments carry over from an
          * earlier bind.
          */
-        private void appendComments(int wall_post_id, int wall_feed_item_id, WallPostCommentLikeCombinedDTO result) {
+        private void appendComments(int wall_post_id, int wall_feed_item_id, int wall_context_id, WallPostCommentLikeCombinedDTO result) {
             mWallCommentsList = new ArrayList<>();
 
             if (result.hasComments()) {
                 mWallCommentsList.addAll(result.comments);
             }
 
-            mAdapter = new WallCommentsAdapter(wall_post_id, wall_feed_item_id, wall_feed_item_id,
+            mAdapter = new WallCommentsAdapter(wall_post_id, wall_feed_item_id, wall_context_id,
                     mWallType, mContext, mWallCommentsList);
 
             mRecyclerView.setAdapter(mAdapter);
