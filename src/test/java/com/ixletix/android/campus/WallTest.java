@@ -318,6 +318,23 @@ public class WallTest extends CampusTestCase {
     }
 
     @Test
+    public void scrollingLoadsTheNextPageAgainAfterARefresh() {
+        addPosts(24, "Paged post");
+        HomeActivity home = loginAsStudent();
+        RecyclerView feed = feed(home, 5);
+        scrollDown(feed);
+        waitFor(() -> feed.getAdapter().getItemCount() == 30);
+
+        // The short last page stopped paging; a refresh starts it again.
+        feed.scrollToPosition(0);
+        waitForRows(feed, 0);
+        pullToRefresh(home.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> feed.getAdapter().getItemCount() == 22);
+        scrollDown(feed);
+        waitFor(() -> feed.getAdapter().getItemCount() > 22);
+    }
+
+    @Test
     public void notificationOpensTheSinglePost() {
         HomeActivity home = loginAsStudent();
         home.findViewById(R.id.toolbar_navigation_notifications).performClick();
