@@ -454,6 +454,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
             public void onSuccess(String uuid) {
               onHideDialog();
               setCompletion("files://" + uuid);
+              mSavedNode = null;
             }
 
             @Override
