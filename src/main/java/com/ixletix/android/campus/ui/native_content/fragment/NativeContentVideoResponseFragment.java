@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -495,6 +496,15 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
                         @Override
                         public void onError(Exception e) {
                             onHideDialog();
+                            // The view may be unbound by the time the callback arrives.
+                            if (mCancelLayout == null) {
+                                return;
+                            }
+                            Toast.makeText(mContext, R.string.course_module_content_uploading_failed_msg, Toast.LENGTH_SHORT).show();
+                            // An edit cleared the answer, so cancel is offered again to bring it back.
+                            if (mSavedNode != null) {
+                                mCancelLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
         }
