@@ -172,6 +172,23 @@ public class ModuleContentTest extends CampusTestCase {
     }
 
     @Test
+    public void answersKeptForTheFirstCardsOnlyAreSavedUnderTheirOwnCards() {
+        sServer.edit(root -> {
+            studentAnswers(root, false);
+            for (JsonNode row : root.withArray("blt_answers")) {
+                if (row.path("userid").asInt() == 2) {
+                    while (row.path("cards").size() > 2) {
+                        ((ArrayNode) row.path("cards")).remove(2);
+                    }
+                }
+            }
+        });
+        NativeContentActivity blt = continueModule(openModule(WEEK_1, GUIDED_DISCUSSION), R.string.native_content_resume);
+        tapWhenShown(blt, "A question about their lives");
+        waitFor(() -> bltCardOnServer(2).path("answers").path(0).path("value").asText().equals("a"));
+    }
+
+    @Test
     public void inputFormCardIsSentAndTheDiscussionSubmitted() {
         sServer.edit(root -> studentAnswers(root, false));
         CourseModuleContentActivity content = openModule(WEEK_1, GUIDED_DISCUSSION);
