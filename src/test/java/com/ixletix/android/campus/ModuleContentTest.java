@@ -486,6 +486,24 @@ public class ModuleContentTest extends CampusTestCase {
         assertEquals(View.GONE, blt.findViewById(R.id.next_disable).getVisibility());
     }
 
+    @Test
+    public void cardAfterAViewedIntroOpensFromTheModuleList() {
+        sServer.edit(root -> {
+            studentAnswers(root, false);
+            for (JsonNode row : root.withArray("blt_answers")) {
+                if (row.path("userid").asInt() == 2) {
+                    for (int i = 1; i < 6; i++) {
+                        ((ObjectNode) row.path("cards").path(i)).put("completed", false).put("viewed", false);
+                    }
+                }
+            }
+        });
+        CourseModuleContentActivity content = openModule(WEEK_1, GUIDED_DISCUSSION);
+        waitFor(() -> content.findViewById(R.id.continue_button).isShown());
+        tap(row(content.findViewById(R.id.native_content_recycler), 1).findViewById(R.id.click_layout));
+        assertEquals(NativeContentActivity.class.getName(), nextStarted(content).getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ reaching the screens
 
     /**
