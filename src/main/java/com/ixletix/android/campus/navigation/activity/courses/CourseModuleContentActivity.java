@@ -1124,6 +1124,10 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
 
         for (final String entryId : entryIds) {
             compositeObtainer.addObtainer(new KalturaFlavorObtainer(entryId, this), (flavorId, e) -> {
+                if (e != null) {
+                    mContentBuilder.replaceAll(Pattern.compile(String.format("\\{kaltura:.%s., width:.(.*?)., height:.(.*?).\\}", entryId)), "");
+                    return;
+                }
                 CampusLogger.log("info", "obtained flavor id: " + flavorId);
                 String videoDetailsUrl = new KalturaUtils.URLBuilder(this)
                         .withFlavor(flavorId)
