@@ -81,7 +81,11 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
 
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
-        mRecyclerView.setAdapter(mAdapter);
+        if (mAdapter != null) {
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+            mRecyclerView.setAdapter(mWrappedAdapter);
+        }
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
