@@ -58,8 +58,13 @@ public class CourseSelectionFragment extends BaseFragment implements SwipeRefres
         // A null saved state starts with a fresh expand state.
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
         // mAdapter is still null on first creation; the wrapped adapter is set in setData once
-        // data arrives.
-        mRecyclerView.setAdapter(mAdapter);
+        // data arrives. A view recreated with the adapter in place wraps it again.
+        if (mAdapter != null) {
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+            mRecyclerViewExpandableItemManager.setOnGroupExpandListener(new RecyclerViewGroupExpandListener(mRecyclerView, mRecyclerViewExpandableItemManager));
+            mRecyclerView.setAdapter(mWrappedAdapter);
+        }
 
 
     }
