@@ -264,6 +264,18 @@ public class CourseTest extends CampusTestCase {
     }
 
     @Test
+    public void aGroupGradedAssignmentShowsTheGroupFeedback() {
+        sServer.edit(root -> ((ObjectNode) root.withArray("ap_grades").get(0)).put("isGroupGradeble", true));
+        HomeActivity home = loginAsStudent();
+        RecyclerView graded = waitForRows(newGrades(home).getView().findViewById(R.id.graded_recycler), 1);
+        row(graded, 0).findViewById(R.id.click).performClick();
+        CourseNewGradesDetailsActivity details = start(nextStarted(home));
+        waitFor(() -> details.findViewById(R.id.individual_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.student_response_layout).getVisibility());
+        assertEquals("Clear objectives; add a formative check.", text(details.getWindow().getDecorView(), R.id.faculty_feedback));
+    }
+
+    @Test
     public void reportShowsWhichModulesWereViewed() {
         // The seed has the student view the welcome page only.
         HomeActivity home = loginAsStudent();
