@@ -93,6 +93,17 @@ public class CourseTest extends CampusTestCase {
     }
 
     @Test
+    public void backFromACourseShowsTheCoursesAgain() {
+        HomeActivity home = loginAsStudent();
+        openCourse(home);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = list(page(page(home.getSupportFragmentManager(), CoursesFragment.class).getChildFragmentManager(), CourseSelectionFragment.class));
+        waitForRows(list, 0);
+        assertEquals("EDU 501: Foundations of Teaching", text(row(list, 0), R.id.course_fullname));
+    }
+
+    @Test
     public void pastTabListsFinishedCourses() {
         HomeActivity home = loginAsStudent();
         CoursesFragment courses = openCourses(home);
