@@ -459,6 +459,17 @@ public class ModuleContentTest extends CampusTestCase {
     }
 
     @Test
+    public void nextModuleNotDownloadedShowsTheErrorOffline() {
+        CourseModuleContentActivity content = openModule(WEEK_1, "Welcome to EDU 501");
+        waitForPage(content, "foundations of teaching");
+        setOnline(false);
+        tap(content.findViewById(R.id.navigation_forward));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(content.getString(R.string.course_module_content_network_error_dialog_text),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
     public void unavailableModuleReachedByNextShowsWhyAndCannotBeCompleted() {
         // The list doesn't open a restricted module, but the content screen's Next reaches it.
         CourseModuleContentActivity content = openModule("Week 2: Planning lessons", "Lesson plan draft");
