@@ -856,6 +856,6 @@ public class ModuleContentTest extends CampusTestCase {
         file.putArray("sources").addObject().put("id", 962).put("label", "720p").put("extension", "mp4")
                 .put("width", 1280).put("height", 720).put("uploaded", true);
         file.putArray("tracks").addObject().put("uuid", "t-lesson-en").put("label", "English")
-                .put("text", "WEBVTT\n\n00:00:00.000 --> 00:00:04.000\nWelcome to the lesson.\n\n");
+                .put("text", "WEBVTT\n\n00:00:00.000 --> 00:00:04.000 align:middle\nWelcome to the lesson.\n\n");
     }
 }
