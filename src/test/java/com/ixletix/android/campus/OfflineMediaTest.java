@@ -193,6 +193,23 @@ public class OfflineMediaTest extends CampusTestCase {
     }
 
     @Test
+    public void pageWithAKalturaEmbedScriptEndingInTheEntryIdIsDownloaded() {
+        // The embed script's last query parameter is the entry id.
+        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
+                .put("content", "<p>Watch the routine first.</p><script src=\"http://127.0.0.1:" + sServer.getPort()
+                        + "/kaltura/p/1000001/sp/100000100/embedIframeJs/uiconf_id/0_rtmobile/partner_id/1000001"
+                        + "?autoembed=true&entry_id=0_routines\"></script>"));
+        HomeActivity home = loginAsStudent();
+        waitFor(() -> kalturaSession() != null);
+        downloadButton(unit(coursework(home, false)), 1).performClick();
+        OfflineMode offline = OfflineMode.getInstance(home);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
+        });
+    }
+
+    @Test
     public void offlineViewAndCompletionReachTheServerWhenBackOnline() {
         HomeActivity home = loginAsStudent();
         download(home, GUIDED_DISCUSSION_ROW);
