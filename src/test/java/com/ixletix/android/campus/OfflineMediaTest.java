@@ -193,6 +193,30 @@ public class OfflineMediaTest extends CampusTestCase {
     }
 
     @Test
+    public void kalturaVideoLinkWithQueryParametersIsDownloaded() throws IOException {
+        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
+                .put("content", "<p>Watch the routine first.</p><a href=\"http://127.0.0.1:" + sServer.getPort()
+                        + "/kaltura/p/1000001/sp/100000100/playManifest?entryId=0_routines&flavorId=0_rtmobile\">Routine</a>"));
+        HomeActivity home = loginAsStudent();
+        waitFor(() -> kalturaSession() != null);
+        downloadButton(unit(coursework(home, false)), 1).performClick();
+        OfflineMode offline = OfflineMode.getInstance(home);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
+        });
+
+        setOnline(false);
+        unit(coursework(home, true)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        WebView page = start(nextStarted(home)).findViewById(R.id.module_description);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        Matcher video = Pattern.compile("<a href=\"file://([^\"]+)\"").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(video.find());
+        assertEquals("Stand-in video bytes: a morning routine walkthrough.",
+                new String(Files.readAllBytes(Paths.get(video.group(1))), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void pageWithAKalturaEmbedScriptEndingInTheEntryIdIsDownloaded() {
         // The embed script's last query parameter is the entry id.
         sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
