@@ -369,7 +369,7 @@ public class DateUtils {
 		Date date = Calendar.getInstance().getTime();
                 // Offset of the device timezone, including daylight saving time
                 int offset = TimeZone.getDefault().getRawOffset()
-                        + (TimeZone.getDefault().inDaylightTime(GregorianCalendar.getInstance().getTime()) ? TimeZone.getDefault().getDSTSavings() : 0);
+                        + (TimeZone.getDefault().inDaylightTime(new Date(timestamp)) ? TimeZone.getDefault().getDSTSavings() : 0);
                 date.setTime(timestamp - offset);
 		return sdf.format(date);
 	}
