@@ -143,6 +143,10 @@ public class PortfolioActivity extends AbstractToolsActivity
 
               @Override public void onHandledException(Exception e) {
                 setLoading(false);
+                // A failed later page moves the offset back so the next scroll asks for it again.
+                if (!clearBeforeLoading) {
+                  mOffset -= 20;
+                }
                 mIsLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
               }
