@@ -248,6 +248,10 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         }
 
         ContactAvailability availability = new ContactAvailability();
+        // The timezone is not edited here, so the stored one is kept.
+        if(mUserProfile.hasAvailability()) {
+            availability.setTimezone(mUserProfile.contact_availability_ng[0].getTimezone());
+        }
         availability.setPreferredAvailability(mPreferredAvailabilitySelect.getAvailability());
         availability.setAdditionalAvailability(mAdditionalAvailabilitySelect.getAvailability());
         // The availability is written onto the profile and also passed separately to the update
