@@ -457,6 +457,21 @@ public class ProfileNotificationsTest extends CampusTestCase {
         waitFor(() -> accepted(2, 3));
     }
 
+    @Test
+    public void approvingARequestOnAProfileShowsTheContactTabs() {
+        HomeActivity home = loginAsStudent();
+        RecyclerView list = waitForRows(openNotifications(home), 7);
+        row(list, 6).performClick();
+        ProfileActivity tara = loaded(start(nextStarted(home)));
+        assertEquals(Arrays.asList("About"), tabs(tara));
+        assertEquals("Approve request", text(tara, R.id.add_contact_text));
+        tara.findViewById(R.id.add_contact_button).performClick();
+        // The pager is laid out again with the tabs of a contact.
+        layout(tara.findViewById(R.id.pager));
+        assertEquals(Arrays.asList("Wall", "About", "Contacts"), tabs(tara));
+        waitFor(() -> accepted(3, 2));
+    }
+
     /** Ends the screen the caller started for a result and hands the result back, as the system does. */
     private static void finishInto(Activity caller, Intent started, Activity screen) {
         assertTrue(screen.isFinishing());
