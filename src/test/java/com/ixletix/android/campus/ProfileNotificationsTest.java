@@ -508,6 +508,21 @@ public class ProfileNotificationsTest extends CampusTestCase {
     }
 
     @Test
+    public void basicInfoSavedWithoutACountryLeavesTheCountryEmpty() {
+        sServer.edit(root -> ((ObjectNode) root.get("users").get(0)).put("country", ""));
+        sServer.edit(root -> ((ObjectNode) root.get("session_settings")).put("profile_show_country", "0"));
+        ProfileActivity profile = openMyProfile(loginAsStudent());
+        profile.findViewById(R.id.edit_basic_info).performClick();
+        Intent intent = nextStarted(profile);
+        BasicInfoEditActivity edit = start(intent);
+        ((EditText) edit.findViewById(R.id.city_field)).setText("Dallas");
+        edit.findViewById(R.id.toolbar_save).performClick();
+        finishInto(profile, intent, edit);
+        waitFor(() -> server(root -> root.get("users").get(0).get("city").asText()).equals("Dallas"));
+        assertEquals("", server(root -> root.get("users").get(0).get("country").asText()));
+    }
+
+    @Test
     public void personalInfoAndAvailabilityAreSavedAndShownAgain() {
         HomeActivity home = loginAsStudent();
         ProfileActivity profile = openMyProfile(home);
