@@ -43,6 +43,7 @@ import com.ixletix.android.campus.navigation.fragment.profile.ProfileContactsFra
 import com.ixletix.android.campus.navigation.fragment.profile.ProfileMediaFragment;
 import com.ixletix.android.campus.navigation.fragment.schedule.ScheduleFragment;
 import com.ixletix.android.campus.navigation.fragment.wall.WallFragment;
+import com.ixletix.android.campus.network.dto.BasicInformationDTO;
 import com.ixletix.android.campus.network.dto.GroupDTO;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
 import com.ixletix.android.campus.view.profile.WeekDaySelectView;
@@ -544,6 +545,21 @@ public class ProfileNotificationsTest extends CampusTestCase {
         assertTrue(about.toString(), about.contains("Phone=+1 555 0177"));
         assertTrue(about.toString(), about.contains("Hometown=Round Rock"));
         assertTrue(about.toString(), about.contains("Availability=Mon,Wed,Fri, 9:00 AM - 11:00 AM"));
+    }
+
+    @Test
+    public void savedAvailabilityKeepsItsTimezone() {
+        ProfileActivity profile = openMyProfile(loginAsStudent());
+        page(profile, ProfileAboutFragment.class).getView().findViewById(R.id.edit_about_button).performClick();
+        Intent intent = nextStarted(profile);
+        InfoEditActivity edit = start(intent);
+        ((WeekDaySelectView) edit.findViewById(R.id.preferred_availability_select)).findViewWithTag("Fri").performClick();
+        edit.findViewById(R.id.toolbar_save).performClick();
+        BasicInformationDTO saved = (BasicInformationDTO) shadowOf(edit).getResultIntent().getSerializableExtra(ProfileActivity.EXTRA_PROFILE);
+        assertEquals("UTC", saved.contact_availability_ng[0].getTimezone());
+        waitFor(() -> server(root -> root.get("users").get(0).get("contact_availability_ng").get(0)
+                .get("preferred").get(0).get("days").asText()).equals("Mon,Wed,Fri"));
+        assertEquals("UTC", server(root -> root.get("users").get(0).get("contact_availability_ng").get(0).get("timezone").asText()));
     }
 
     private static RecyclerView mediaTab(ProfileActivity profile) {
