@@ -562,6 +562,19 @@ public class ProfileNotificationsTest extends CampusTestCase {
         assertEquals("UTC", server(root -> root.get("users").get(0).get("contact_availability_ng").get(0).get("timezone").asText()));
     }
 
+    @Test
+    public void infoWithoutPersonalInformationIsSaved() {
+        sServer.edit(root -> ((ObjectNode) root.get("users").get(0)).putArray("personal_info"));
+        ProfileActivity profile = openMyProfile(loginAsStudent());
+        page(profile, ProfileAboutFragment.class).getView().findViewById(R.id.edit_about_button).performClick();
+        Intent intent = nextStarted(profile);
+        InfoEditActivity edit = start(intent);
+        ((EditText) edit.findViewById(R.id.phone_field)).setText("+1 555 0177");
+        edit.findViewById(R.id.toolbar_save).performClick();
+        finishInto(profile, intent, edit);
+        waitFor(() -> server(root -> root.get("users").get(0).get("contact_phone").asText()).equals("+1 555 0177"));
+    }
+
     private static RecyclerView mediaTab(ProfileActivity profile) {
         return page(profile, ProfileMediaFragment.class).getView().findViewById(R.id.recycler_view);
     }
