@@ -143,6 +143,19 @@ public class GroupScheduleTest extends CampusTestCase {
     }
 
     @Test
+    public void failedLeaveStillShowsTheUserAsMember() {
+        HomeActivity home = loginAsStudent();
+        row(openGroups(home, R.id.toolbar_navigation_working_groups), 0).performClick();
+        View details = content(home, GroupDetailsFragment.class).getView();
+        // The groups are deleted meanwhile, so the server refuses the leave request.
+        sServer.edit(root -> root.withArray("groups").removeAll());
+        details.findViewById(R.id.leave_group_view).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.joined_msg_container).getVisibility());
+        waitFor(() -> details.findViewById(R.id.joined_msg_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.findViewById(R.id.join_group_top_container).getVisibility());
+    }
+
+    @Test
     public void groupMemberOpensTheirProfile() {
         HomeActivity home = loginAsStudent();
         row(openGroups(home, R.id.toolbar_navigation_working_groups), 0).performClick();
