@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.navigation.activity.PlacementPortalActivity;
 import com.ixletix.android.campus.navigation.activity.SupportPageActivity;
@@ -65,6 +66,33 @@ public class PlacementHomeTest extends CampusTestCase {
         View fall = timeline.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Action needed", text(fall, R.id.placement_status));
         assertEquals(View.VISIBLE, fall.findViewById(R.id.icon_arrow).getVisibility());
+    }
+
+    @Test
+    public void placementWithAStatusTheAppDoesNotKnowShowsItsNameAndDate() {
+        sServer.edit(root -> root.path("users").forEach(user -> user.path("placement_account").path("placements")
+                .forEach(placement -> ((ObjectNode) placement).put("status", "Withdrawn"))));
+        PlacementPortalActivity portal = openPortal(loginAsStudent());
+        View spring = waitForRows(portal.findViewById(R.id.timeline), 1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Spring student teaching", text(spring, R.id.placement_title));
+        assertEquals("January 12, 2026", text(spring, R.id.placement_date));
+        assertEquals("", text(spring, R.id.placement_status));
+    }
+
+    @Test
+    public void rotatedPortalShowsItsTimelineOnce() {
+        HomeActivity home = loginAsStudent();
+        waitForRows(home.findViewById(R.id.recycler_view), 0).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.placement_view).performClick();
+        ActivityController<PlacementPortalActivity> controller =
+                Robolectric.buildActivity(PlacementPortalActivity.class, nextStarted(home)).setup();
+        waitForRows(controller.get().findViewById(R.id.timeline), 1);
+
+        controller.recreate();
+        PlacementPortalActivity portal = controller.get();
+        waitForRows(portal.findViewById(R.id.timeline), 1);
+        assertEquals(1, portal.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof PlacementPortalFragment).count());
     }
 
     @Test
