@@ -71,6 +71,18 @@ public class LoginTest extends CampusTestCase {
     }
 
     @Test
+    public void anotherUserAfterLogoutGetsTheirOwnPubnubChannel() {
+        HomeActivity home = loginAsStudent();
+        assertTrue(CampusConfig.getInstance(home).getPubnubChannel().endsWith("_student"));
+        shadowOf(home).clickMenuItem(R.id.toolbar_navigation_log_out);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        nextStarted(home);
+
+        HomeActivity teacher = loginAs("teacher", "teacher-pass");
+        assertTrue(CampusConfig.getInstance(teacher).getPubnubChannel().endsWith("_teacher"));
+    }
+
+    @Test
     public void logoutFromTheMenuReturnsToLoginAndForgetsTheUser() {
         HomeActivity home = loginAsStudent();
         shadowOf(home).clickMenuItem(R.id.toolbar_navigation_log_out);
