@@ -30,6 +30,7 @@ import com.ixletix.android.campus.model.native_blt.comments.CommentItem;
 import com.ixletix.android.campus.model.native_blt.comments.RecommendationItem;
 import com.ixletix.android.campus.model.native_blt.comments.UserItem;
 import com.ixletix.android.campus.model.native_content.NativeContentAnswerItem;
+import com.ixletix.android.campus.model.native_content.NativeContentItem;
 import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.activity.profile.ProfileActivityAutoBundle;
 import com.ixletix.android.campus.network.BitmapNetworkCache;
@@ -274,7 +275,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 holder.mImageRecommend.setImageResource(R.drawable.ic_discussion_not_recommend);
             }
 
-            if (userItem.numRecommendations > 0 && mDataType == 0) {
+            if (userItem.numRecommendations > 0 && mDataType == NativeContentItem.BLT_TYPE) {
                 holder.mRecommendText.setOnClickListener(v -> startLikesActivity(userItem.recommendations));
             } else {
                 holder.mRecommendText.setOnClickListener(null);
@@ -286,7 +287,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
             // removals for it to stay right.
             holder.mImageRecommend.setOnClickListener(v -> {
                 if (mOnDiscussionListener != null) {
-                    if (mDataType == 0) {
+                    if (mDataType == NativeContentItem.BLT_TYPE) {
                         if (userItem.answer != null) {
                             mOnDiscussionListener.onRecommendationChanged(
                                     getAnswerId(userItem.answer.getAnswers()), "",
@@ -300,7 +301,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
             holder.mCommentLayout.setOnClickListener(v -> {
                 if (mOnDiscussionListener != null) {
-                    if (mDataType == 0) {
+                    if (mDataType == NativeContentItem.BLT_TYPE) {
                         if (userItem.answer != null) {
                             mOnDiscussionListener.onPostComment(getAnswerId(userItem.answer.getAnswers()),
                                     getLastPosForComment(position));
@@ -399,7 +400,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 holder.mImageRecommend.setImageResource(R.drawable.ic_discussion_not_recommend);
             }
 
-            if (commentItem.numRecommendations > 0 && mDataType == 0) {
+            if (commentItem.numRecommendations > 0 && mDataType == NativeContentItem.BLT_TYPE) {
                 holder.mRecommendText.setOnClickListener(v -> startLikesActivity(commentItem.recommendations));
             } else {
                 holder.mRecommendText.setOnClickListener(null);
@@ -407,7 +408,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
             holder.mImageRecommend.setOnClickListener(v -> {
                 if (mOnDiscussionListener != null) {
-                    if (mDataType == 0) {
+                    if (mDataType == NativeContentItem.BLT_TYPE) {
                         mOnDiscussionListener.onRecommendationChanged(commentItem.parentId,
                                 commentItem.id, getMyRecommendationId(commentItem.recommendations),
                                 position);
@@ -426,7 +427,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
             // Only the author may delete, and only with data type 0. Offline, a warning is shown
             // instead of the confirm dialog.
-            if (commentItem.user.id.equalsIgnoreCase(mUserId) && mDataType == 0) {
+            if (commentItem.user.id.equalsIgnoreCase(mUserId) && mDataType == NativeContentItem.BLT_TYPE) {
                 holder.mDeleteLayout.setVisibility(View.VISIBLE);
 
                 holder.mDeleteLayout.setOnClickListener(v -> {
@@ -574,7 +575,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
         holder.mDateTextView.setText(timestamp == -1 ? "" : DateUtils.getNativeBltDiscussionTime(timestamp));
 
-        if (mDataType == 0) {
+        if (mDataType == NativeContentItem.BLT_TYPE) {
             // Integer.valueOf throws on a non-numeric id. The catch swallows it, so the tap then
             // opens nothing.
             holder.mProfileLayout.setOnClickListener(v -> {
@@ -619,7 +620,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
     }
 
     private void downloadFile(String fileId) {
-        if (mDataType == 1) {
+        if (mDataType == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (mOnDiscussionListener != null) {
                 mHandler.post(() -> mOnDiscussionListener.onShowDialog(0));
             }

@@ -120,13 +120,13 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
         holder.textNum.setVisibility(View.VISIBLE);
         // Type 0 numbers from 0 and other types from 1, so position 2 shows "2" for type 0 and "3"
         // otherwise.
-        holder.textNum.setText(String.valueOf(mNativeContentItem.getType() == 0 ? position : position + 1));
+        holder.textNum.setText(String.valueOf(mNativeContentItem.getType() == NativeContentItem.BLT_TYPE ? position : position + 1));
         holder.textTitle.setTextColor(ContextCompat.getColor(mContext, R.color.native_content_card_title));
 
         boolean isHaveDiscussion = false;
         // For type 0 the card type alone decides; other types also need the card's own discussion
         // flag.
-        if (mNativeContentItem.getType() == 0) {
+        if (mNativeContentItem.getType() == NativeContentItem.BLT_TYPE) {
             for (int i = 0; i < CampusConstants.NativeContent.ALLOWED_BLT_DISCUSSIONS.length; i++) {
                 if (CampusConstants.NativeContent.ALLOWED_BLT_DISCUSSIONS[i] == contentDataItem.getCardType()) {
                     isHaveDiscussion = true;
@@ -169,7 +169,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
         // colored by the answer's own isCorrect flag rather than checked here. Before submission
         // the first card is always open, and later ones open once their own answer is completed or
         // viewed.
-        if (mNativeContentItem.getType() == 1) {
+        if (mNativeContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (isSubmitted) {
                 switch (contentDataItem.getCardType()) {
                     case 3:

@@ -685,7 +685,7 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 case "offline-blt-for-sync":
                     // The helper's item is set even when no offline module is found. In that case
                     // nothing opens.
-                    NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, 0, data.message_type));
+                    NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, NativeContentItem.BLT_TYPE, data.message_type));
                     OfflineModule module = OfflineMode.getInstance(context)
                             .getContentController().load(data.course_id, data.sectionnum, data.cmid);
                     // load may return null when nothing is stored for this course, section and
@@ -693,7 +693,7 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                     if (module != null) {
                         NativeContentHelper.getInstance().setNativeContentDataItems(module.getNativeContentDataItems());
                         NativeContentHelper.getInstance().setNativeContentAnswerWrapper(module.getNativeContentAnswerWrapper());
-                        NativeContentItem nativeContentItem = new NativeContentItem(0, 0, data.message_type);
+                        NativeContentItem nativeContentItem = new NativeContentItem(0, NativeContentItem.BLT_TYPE, data.message_type);
                         RoutingManager.openNativeBlt(context, nativeContentItem, data.message_name, data.cmid, data.course_id, data.courseid, data.sectionnum, data.assignment_cmid);
                     }
 

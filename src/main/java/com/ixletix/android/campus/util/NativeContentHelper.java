@@ -101,7 +101,7 @@ public class NativeContentHelper {
         mDataItems = new ArrayList<>();
         // Guided discussion content uses data id 0 and type 0. The id passed in is what
         // getNativeContentId returns.
-        mContentItem = new NativeContentItem(0, 0, bltId);
+        mContentItem = new NativeContentItem(0, NativeContentItem.BLT_TYPE, bltId);
         if (cards == null) {
             return;
         }
@@ -123,7 +123,7 @@ public class NativeContentHelper {
     public void setCarnegieHallContent(Context context, int segmentId, String segmentUuid, List<CarnegieHallDTO> elements) {
         mDataItems = new ArrayList<>();
         // Type 1 sends this content down the Carnegie Hall path of synchronize.
-        mContentItem = new NativeContentItem(segmentId, 1, segmentUuid);
+        mContentItem = new NativeContentItem(segmentId, NativeContentItem.CARNEGIE_HALL_TYPE, segmentUuid);
         if (elements == null) {
             return;
         }
@@ -276,7 +276,7 @@ public class NativeContentHelper {
             // A stored wrapper that is not flagged for sync, with web answers already loaded,
             // needs no merge. In that case the web answers simply replace the offline copy.
             if (mAnswerWrapperItem == null || offlineModule.getNativeContentAnswerWrapper().isNeedSyncForNativeContent()) {
-                if (offlineModule.getNativeContentItem().getType() == 0) {
+                if (offlineModule.getNativeContentItem().getType() == NativeContentItem.BLT_TYPE) {
                     if (mAnswerWrapperItem != null) {
                         startBltSynchronization(context, offlineModule);
                     } else {
@@ -315,7 +315,7 @@ public class NativeContentHelper {
                 offlineModule.setNativeAnswerWrapperItem(mAnswerWrapperItem);
                 offlineModule.save();
 
-                if (offlineModule.getNativeContentItem().getType() == 0) {
+                if (offlineModule.getNativeContentItem().getType() == NativeContentItem.BLT_TYPE) {
                     if (offlineModule.getInputFormList() == null || offlineModule.getInputFormList().isEmpty()) {
                         finishSynchronization(true);
                     } else {
@@ -327,7 +327,7 @@ public class NativeContentHelper {
                 }
             }
         } else {
-            if (offlineModule.getNativeContentItem().getType() == 0) {
+            if (offlineModule.getNativeContentItem().getType() == NativeContentItem.BLT_TYPE) {
                 if (mAnswerWrapperItem != null) {
                     startBltSynchronization(context, offlineModule);
                 } else {

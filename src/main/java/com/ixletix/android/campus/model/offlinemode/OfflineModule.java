@@ -350,7 +350,7 @@ public class OfflineModule extends SugarRecord {
     // Replaces any earlier native content, even when the list is null. In that case the module
     // ends up with native content and no data items.
     nativeDataItems = new ArrayList<>();
-    nativeContentItem = new NativeContentItem(0, 0, nativeId);
+    nativeContentItem = new NativeContentItem(0, NativeContentItem.BLT_TYPE, nativeId);
     if (guidedDiscussionList == null) {
       return;
     }
@@ -376,7 +376,7 @@ public class OfflineModule extends SugarRecord {
   public void setCarnegieHallContent(Context context, int lectureId, String nativeId, List<CarnegieHallDTO> carnegieHallDTOList) {
     // Replaces any earlier native content. A null list leaves an empty data list.
     nativeDataItems = new ArrayList<>();
-    nativeContentItem = new NativeContentItem(lectureId, 1, nativeId);
+    nativeContentItem = new NativeContentItem(lectureId, NativeContentItem.CARNEGIE_HALL_TYPE, nativeId);
     if (carnegieHallDTOList == null) {
       return;
     }

@@ -557,7 +557,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
             mCourseName = mOfflineModule.getModuleTitle();
             NativeContentItem contentItem = mOfflineModule.getNativeContentItem();
 
-            if (contentItem.getType() == 0) {
+            if (contentItem.getType() == NativeContentItem.BLT_TYPE) {
                 if (Utils.isOnline(this)) {
                     if (mOfflineModule.getNativeContentDataItems() != null
                             && !mOfflineModule.getNativeContentDataItems().isEmpty()) {
@@ -947,7 +947,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
         if (cards != null) {
             NativeContentHelper.getInstance().setNativeBltContent(bltId, cards);
         } else {
-            NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, 0, bltId));
+            NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, NativeContentItem.BLT_TYPE, bltId));
             NativeContentHelper.getInstance().setNativeContentDataItems(dataItems);
         }
 
@@ -992,7 +992,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
 
         boolean isHasInteractiveCards = false;
         if (answerWrapper != null && answerWrapper.isSubmitted() 
-                && contentItem.getType() == 1) {
+                && contentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mNativeContentCompletedLayout.setVisibility(View.VISIBLE);
 
             if (cards != null) {
@@ -1016,7 +1016,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
             for (int i = 0; i < answerWrapper.getCards().size(); i++) {
                 if (answerWrapper.getCards().get(i).isCompleted()
                         || (cards.get(i).getCardType() == 8
-                        && contentItem.getType() == 0)) {
+                        && contentItem.getType() == NativeContentItem.BLT_TYPE)) {
                     completedPosition = i;
                 } else {
                     break;
@@ -1036,7 +1036,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
             } else {
                 if (completedPosition == cards.size() - 1
                         && cards.get(completedPosition).getCardType() == 11
-                        && contentItem.getType() == 0) {
+                        && contentItem.getType() == NativeContentItem.BLT_TYPE) {
                     if (mOfflineModule != null && !Utils.isOnline(this)) {
                         mNativeBltContinueButton.setText(R.string.native_content_save);
                     } else {
@@ -1056,7 +1056,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
             mNativeBltContinueButton.setOnClickListener(view -> onNativeBltContinueClick(contentItem, finalPosition));
             mNativeBltUnsupportedTitle.setVisibility(View.GONE);
             if (answerWrapper.isSubmitted()
-                    && contentItem.getType() == 1) {
+                    && contentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
                 mNativeBltContinueButton.setVisibility(View.GONE);
             } else {
                 mNativeBltContinueButton.setVisibility(View.VISIBLE);
@@ -1478,7 +1478,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
 
             if (!mOfflineMode.isNotSupportedForDownload(mModuleId)) {
                 if (isCurrentModuleNativeContent
-                        && NativeContentHelper.getInstance().getContentItem().getType() == 0) {
+                        && NativeContentHelper.getInstance().getContentItem().getType() == NativeContentItem.BLT_TYPE) {
                     AnalyticsManager.BLTDownloaded(this, mCurrentContentId);
                 }
 

@@ -384,7 +384,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         if (!mNativeContentAnswerItems.get(cardPosition).isCompleted()) {
             mNativeContentAnswerItems.get(cardPosition).setCompleted(true);
 
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 updateBltAnswers();
             } else {
                 setCarnegieHallCardCompleted(cardPosition);
@@ -412,14 +412,14 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         contentAnswer.addAttempt();
         contentAnswer.setCompleted(isCardCompleted);
 
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             updateBltAnswers();
         } else {
             setCarnegieHallCardAnswer(cardPosition);
         }
 
         if (isCardCompleted) {
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 String bltCardType = NativeContentUtils.getBltCardTypeFromNativeCardType(mDataItems.get(cardPosition).getCardType());
                 AnalyticsManager.BLTCompleted(this, mContentItem.getData(), bltCardType);
             } else {
@@ -669,7 +669,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
      */
     private boolean hasCommentsOnCard(int position) {
         int cardType = mDataItems.get(position).getCardType();
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             for (int type : CampusConstants.NativeContent.ALLOWED_CARNEGIE_HALL_DISCUSSIONS) {
                 if (type == cardType) {
                     return true;
@@ -693,7 +693,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             return;
         }
 
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             loadBltComments();
         } else {
             if (mCardsPagerAdapter != null) {
@@ -755,7 +755,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         if (!answerItem.isViewed()) {
             answerItem.setViewed(true);
 
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 updateBltAnswers();
             } else {
                 // On the Carnegie Hall path, type 2 (HTML) cards are marked viewed locally only.
@@ -766,7 +766,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
                 setCarnegieHallCardViewed(cardPosition, null);
             }
 
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 String bltCardType = NativeContentUtils.getBltCardTypeFromNativeCardType(mDataItems.get(cardPosition).getCardType());
                 AnalyticsManager.BLTViewed(this, mContentItem.getData(), bltCardType);
             } else {
@@ -782,7 +782,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
         // Carnegie Hall modules are marked submitted when their last card is answered or
         // completed, not here.
-        if(mContentItem.getType() == 1) {
+        if(mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             return;
         }
 
@@ -790,7 +790,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             mNativeContentAnswerWrapperItem.setSubmitted(true);
             updateBltAnswers();
 
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 AnalyticsManager.BLTSubmitted(this, mContentItem.getData());
             } else {
                 AnalyticsManager.CarnegieHallSubmitted(this, mContentItem.getData());
@@ -816,7 +816,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
             // On the BLT path, the intro and submit cards are not counted. With 6 cards, position
             // 1 shows "1" of "4". Other types count from 1: position 1 of 6 shows "2" of "6".
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 mPageNumTextView.setText(getString(R.string.native_content_page_num, mDiscussionPosition, getDataSize() - 2));
             } else {
                 mPageNumTextView.setText(getString(R.string.native_content_page_num, mDiscussionPosition + 1, getDataSize()));
@@ -839,7 +839,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             if (!Utils.isOnline(this)) {
                 setNextButtonEnabled(true);
             }
-        } else if (currentCardType == 8 && mContentItem.getType() == 0) {
+        } else if (currentCardType == 8 && mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             setNextButtonEnabled(true);
         }
     }

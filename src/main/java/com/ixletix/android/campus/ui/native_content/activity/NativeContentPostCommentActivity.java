@@ -19,6 +19,7 @@ import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.carnegie_hall.network.CarnegieHallCommentItem;
 import com.ixletix.android.campus.model.native_blt.comments.network.CommentResponseDTO;
 import com.ixletix.android.campus.model.native_blt.comments.network.CommentResultDTO;
+import com.ixletix.android.campus.model.native_content.NativeContentItem;
 import com.ixletix.android.campus.network.HandledDataRequestCallback;
 import com.ixletix.android.campus.ui.base.activity.AbstractLoadingActivity;
 import com.ixletix.android.campus.util.NativeContentHelper;
@@ -146,7 +147,7 @@ public class NativeContentPostCommentActivity extends AbstractLoadingActivity im
         // Both callbacks in each branch hide this loading bar, whatever the outcome.
         showPopupLoadingBar();
         // Type 0 is BLT content; everything else goes to Carnegie Hall
-        if (NativeContentHelper.getInstance().getContentItem().getType() == 0) {
+        if (NativeContentHelper.getInstance().getContentItem().getType() == NativeContentItem.BLT_TYPE) {
             postCommentForBlt(body);
         } else {
             postCommentForCarnegieHall(body);

@@ -41,6 +41,7 @@ import com.ixletix.android.campus.model.native_blt.comments.network.Recommendati
 import com.ixletix.android.campus.model.native_content.NativeContentAnswerItem;
 import com.ixletix.android.campus.model.native_content.NativeContentChoiceItem;
 import com.ixletix.android.campus.model.native_content.NativeContentDataItem;
+import com.ixletix.android.campus.model.native_content.NativeContentItem;
 import com.ixletix.android.campus.network.HandledDataRequestCallback;
 import com.ixletix.android.campus.ui.base.activity.AbstractMediaSelectActivity;
 import com.ixletix.android.campus.ui.native_content.activity.NativeContentPostCommentActivityAutoBundle;
@@ -529,7 +530,7 @@ public abstract class NativeContentBaseFragment extends Fragment
 
     private boolean isGuidedDiscussion() {
         return NativeContentHelper.getInstance().getContentItem() != null
-                && NativeContentHelper.getInstance().getContentItem().getType() == 0;
+                && NativeContentHelper.getInstance().getContentItem().getType() == NativeContentItem.BLT_TYPE;
     }
 
     private NativeContentDataItem getDataItem() {

@@ -209,7 +209,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         mChoiceQuestionView.setData(mChoicesList);
         mChoiceQuestionView.setOnChoiceQuestionListener(position -> {
             // Type 0 grades the tap immediately. Other types only enable the submit button.
-            if (mContentItem.getType() == 0 && mOnNativeBltListener != null) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE && mOnNativeBltListener != null) {
                 onAnswerWasChosen(position);
             } else {
                 mSubmitButton.setEnabled(true);
@@ -217,7 +217,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         });
         mContainerLayout.addView(mChoiceQuestionView);
 
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mSubmitLayout.setVisibility(View.VISIBLE);
 
             if (!mDataItem.isEditOnce()) {
@@ -264,7 +264,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         // always for type 1. The card is complete when the answer is correct or the limit is
         // reached.
         if (indexAnswer != -1 && ((mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() != 0)
-                || mContentItem.getType() == 1)) {
+                || mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE)) {
             boolean isCorrectAnswer = mChoicesList.get(indexAnswer).correct;
             if (isCorrectAnswer || mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
                 isCardCompleted = true;
@@ -303,7 +303,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         boolean isCorrectAnswer = mAllowedAttemptsCount == null;
         // Grades while attempts remain, before this answer is counted, or always for type 1.
         if ((!isCorrectAnswer && mContentAnswerItem.getAttempts() < mAllowedAttemptsCount)
-                || mContentItem.getType() == 1) {
+                || mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             isCorrectAnswer = mChoicesList.get(checkedPosition).correct;
             if (isCorrectAnswer) {
                 mChoiceQuestionView.setCorrectChoicePosition(checkedPosition);
@@ -329,7 +329,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         // The short-circuit keeps a null limit from being unboxed. Correct or last-attempt answers
         // count as fully filled, which enables Next for type 0.
         boolean isFullyFilled = isCorrectAnswer || mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount - 1;
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             if (isFullyFilled) {
                 mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             }
@@ -344,7 +344,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
     }
 
     private void checkCardComplete(boolean isCorrectAnswer) {
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             // A checked choice locks the options. Edit-once hides the submit area. Otherwise
             // editing is offered while attempts remain, with null or 0 meaning no limit.
             if (mChoiceQuestionView.getCheckedPosition() != -1) {

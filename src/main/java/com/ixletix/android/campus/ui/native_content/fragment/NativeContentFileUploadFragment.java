@@ -322,7 +322,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
       return;
     }
     mOfflineModeTextView.setVisibility(View.GONE);
-    if (mContentItem.getType() == 0) {
+    if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
       mScrollView.setVisibility(View.GONE);
       if (!NativeContentHelper.getInstance().getNativeContentAnswerWrapper().isSubmitted()) {
         if (mAnswerItem == null) {
@@ -446,7 +446,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
     }
 
     // Only type 1 content uploads files. Type 0 only offers the get-file button.
-    if (mContentItem.getType() == 1) {
+    if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
       onShowDialog(0);
       S3FileUploadHelper.getInstance().uploadFile(mContext, mSelectedFile,
           new S3FileUploadHelper.S3FileUploadingListener() {
@@ -475,7 +475,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
   }
 
   private void checkCardComplete() {
-    if (mContentItem.getType() == 1) {
+    if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
       // A hidden from-device layout means a file is currently shown, either loaded or just picked.
       if (mFromDeviceLayout.getVisibility() == View.GONE) {
         mRemoveImageView.setVisibility(View.GONE);

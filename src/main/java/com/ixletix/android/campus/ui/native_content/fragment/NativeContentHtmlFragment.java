@@ -117,7 +117,7 @@ public class NativeContentHtmlFragment extends NativeContentBaseFragment {
         }
 
         // Only type 1 content is wrapped before loading; every other type is loaded as is.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             content = NativeContentUtils.getNativeContentHtmlText(content);
             mWebView = getWebViewWithContent(content, true);
         } else {

@@ -192,7 +192,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
 
         mInputLayout.getEditText().clearFocus();
 
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
             // Show attempts count
@@ -249,7 +249,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
         mAnswerItem.setTimestamp(DateUtils.getNativeBltTimestamp());
         // Type 0 also enables the next button and re-runs the completion check. Other types only
         // report the updated answer.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onAnswerUpdated(cardPosition, mAnswerItem, true);
             checkCardComplete();
@@ -260,7 +260,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
 
     private void checkSubmitButtonEnable() {
         boolean isEnable = isSubmitButtonEnable();
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setEnabled(isEnable);
             mSubmitButton.setEnabled(isEnable);
         } else {
@@ -286,7 +286,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
     }
 
     private void checkCardComplete() {
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             // For type 1, valid input counts as answered. The field is locked and the rest decides
             // whether editing stays possible.
             if (isSubmitButtonEnable()) {

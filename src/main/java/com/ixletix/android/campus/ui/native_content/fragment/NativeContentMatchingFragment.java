@@ -176,7 +176,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
         setAnswers();
         mContainerLayout.addView(mQuestionView);
         // Content type 1 uses the submit layout and hides the single submit button.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
             if (!mDataItem.isEditOnce()) {
@@ -246,7 +246,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
         mAnswerItem.setTimestamp(DateUtils.getNativeBltTimestamp());
         // For content type 0 any submission enables Next and is reported with true. Other types
         // report whether every answer is correct.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onAnswerUpdated(cardPosition, mAnswerItem, true);
             checkCardComplete();
@@ -268,7 +268,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
         // Needs mQuestionView to be built. For type 1, a fully answered card is locked and shows
         // its correct answers. Submitting is then hidden or switched to edit mode.
         if (mContentItem == null || mQuestionView == null) return;
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (mQuestionView.isHaveAllAnswers()) {
                 mQuestionView.setEnabled(false);
                 mQuestionView.showCorrectAnswers(!isInOfflineMode());

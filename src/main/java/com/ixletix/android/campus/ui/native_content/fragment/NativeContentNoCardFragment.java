@@ -23,7 +23,7 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
         mContentItem = NativeContentHelper.getInstance().getContentItem();
         // The card may already be visible when this runs. The listener may not be set yet, so a
         // failure is only logged.
-        if (getUserVisibleHint() && mContentItem.getType() == 0) {
+        if (getUserVisibleHint() && mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             try {
                 mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
                 mOnNativeBltListener.onCardCompleted(cardPosition);
@@ -42,7 +42,7 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
         // Each time the card becomes visible, Next is enabled again and completion is reported
         // again.
         if (isVisibleToUser && mOnNativeBltListener != null && mContentItem != null
-                && mContentItem.getType() == 0) {
+                && mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onCardCompleted(cardPosition);
         }

@@ -238,7 +238,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
         mContainerLayout.addView(mQuestionView);
         // Type 1 uses the submit/edit layout with attempt and visibility labels, replacing the blt
         // submit button.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
 
@@ -345,7 +345,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
     }
 
     private void checkCardComplete() {
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (isSubmitButtonEnable()) {
                 List<NativeContentShortAnswerItem> keyList = mDataItem.getShortAnswers();
                 mQuestionView.showCorrectAnswers(keyList, !isInOfflineMode());
@@ -439,7 +439,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
         // uses the last attempt. With 3 allowed and 2 used, 2 >= 2 marks it complete.
         boolean isCompleted = correctCount == list.size() ||
                 mAllowedAttemptsCount == null || mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount - 1;
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             if (isCompleted) {
                 mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             }

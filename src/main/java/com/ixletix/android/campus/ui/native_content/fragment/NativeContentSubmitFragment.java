@@ -125,7 +125,7 @@ public class NativeContentSubmitFragment extends NativeContentBaseFragment {
             mAnswerWrapperItem.save();
 
             // Only content of type 0 reports the saved event.
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 AnalyticsManager.BLTSaved(mContext, NativeContentHelper.getInstance().getNativeContentId());
             }
             startNotification();

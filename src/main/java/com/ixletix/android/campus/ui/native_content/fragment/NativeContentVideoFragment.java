@@ -170,7 +170,7 @@ public class NativeContentVideoFragment extends NativeContentBaseVideoFragment i
         }
 
         // Only type 1 content shows the description.
-        if (mNativeContentItem.getType() == 1 &&
+        if (mNativeContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE &&
                 !TextUtils.isEmpty(mDataItem.getDescription())) {
             mDescriptionLayout.setVisibility(View.VISIBLE);
             Utils.setSpannedTextToTextView(mContext, mDataItem.getDescription(), mDescriptionTextView);

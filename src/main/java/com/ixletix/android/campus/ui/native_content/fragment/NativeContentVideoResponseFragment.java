@@ -291,7 +291,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         mVideoLayout.setVisibility(View.GONE);
         mVideoView.stop();
         mMediaFile = null;
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mBltSubmitButton.setVisibility(View.VISIBLE);
             // For type 0, removing the video also marks the card incomplete with a null value.
             setCompletion(null, false);
@@ -397,7 +397,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         if (NativeContentHelper.getInstance().getNativeContentAnswerWrapper().isSubmitted()) {
             mImageClose.setVisibility(View.GONE);
         }
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
             mFromPortfolioLayout.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
     private void setAnswers() {
         if (mAnswerItem != null && mAnswerItem.getValue() != null && !mAnswerItem.getValue().asText().isEmpty()) {
             String url = mAnswerItem.getValue().asText();
-            if (mContentItem.getType() == 1) {
+            if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
                 url = url.replace("files://", "");
             }
             mAddVideoLayout.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         if (mMediaFile == null) {
             return;
         }
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             // A URI means a local file that the host must upload. An entry id means the video is
             // already on the server, so completion is set directly.
             if (mMediaFile.getUri() != null) {
@@ -521,14 +521,14 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         mAnswerItem.setValue(JsonMapper.getNodeFromObject(value));
         mAnswerItem.setTimestamp(DateUtils.getNativeBltTimestamp());
         // Only type 0 cards drive the next button from completion.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, isCardCompleted);
         }
         mOnNativeBltListener.onAnswerUpdated(cardPosition, mAnswerItem, isCardCompleted);
     }
 
     private void checkCardComplete() {
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             // The add-video layout is hidden only while a video is shown, which is taken as the
             // card being answered.
             if (mAddVideoLayout.getVisibility() == View.GONE) {
