@@ -96,8 +96,8 @@ public class PortfolioActivity extends AbstractToolsActivity
       Intent intent = new Intent();
       MediaFile mediaFile = new MediaFile();
       mediaFile.setEntryId(media.getEntryId());
-      // Only "video" (case-sensitive) maps to 1; every other type maps to 0.
-      mediaFile.setType(media.getMediaType().equals("video") ? 1 : 0);
+      // Only "video" (case-sensitive) maps to Type.VIDEO; every other type maps to Type.IMAGE.
+      mediaFile.setType(media.getMediaType().equals("video") ? MediaFile.Type.VIDEO : MediaFile.Type.IMAGE);
       mediaFile.setTitle(media.getTitle());
 
       // The result is put under this key, and the caller has to read it with the same key.

@@ -186,7 +186,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
             intent.putExtra("is_video", mSelectedMediaFile.isImage() ? false : true);
             ViewUtils.startActivityAnim(this, intent);
         } else {
-            if (mSelectedMediaFile.getType() == 0) {
+            if (mSelectedMediaFile.getType() == MediaFile.Type.IMAGE) {
                 ViewUtils.startActivityAnim(this, ImageBrowserActivityAutoBundle.builder(mSelectedMediaFile.getUri()).mTitle(mSelectedMediaFile.getTitle()).build(this));
             } else {
                 // Non-image local media is played from its file path, preferring the compressed
@@ -441,7 +441,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
             case 0:
                 CampusLogger.log(UPLOADING_TAG, "Native uploading method.");
                 mFileUploadTask = new FileUploadTask(mSelectedMediaFile.getCompressedUri() != null ? mSelectedMediaFile.getCompressedUri() : mSelectedMediaFile.getUri(),
-                        mSelectedMediaFile.getType() == 0 ? "image" : "video", this);
+                        mSelectedMediaFile.getType() == MediaFile.Type.IMAGE ? "image" : "video", this);
 
                 mFileUploadTask.setCallback(this);
                 mFileUploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -479,7 +479,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
         } else {
             uri = mSelectedMediaFile.getUri();
         }
-        String contentType = mSelectedMediaFile.getType() == 0 ? "image" : "video";
+        String contentType = mSelectedMediaFile.getType() == MediaFile.Type.IMAGE ? "image" : "video";
         // "image" or "video" has no subtype, so MediaType.parse returns null and the file part
         // goes without a Content-Type.
         MediaType mediaType = MediaType.parse(contentType);
@@ -585,7 +585,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
         List<Part> params = new ArrayList<>();
         params.add(new StringPart("channel", channel));
         params.add(new StringPart("service", "kaltura"));
-        params.add(new StringPart("media_type", mSelectedMediaFile.getType() == 0 ? "image" : "video"));
+        params.add(new StringPart("media_type", mSelectedMediaFile.getType() == MediaFile.Type.IMAGE ? "image" : "video"));
         params.add(new StringPart("name", FileUtils.getFile(this, uri).getName()));
 
         Ion.with(this)

@@ -209,7 +209,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             e.printStackTrace();
             return null;
         }
-        mTempMediaFile = new MediaFile(0, "file://" + image.getAbsolutePath());
+        mTempMediaFile = new MediaFile(MediaFile.Type.IMAGE, "file://" + image.getAbsolutePath());
         return image;
     }
 
@@ -309,13 +309,13 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
     private void handleVideoResult(Intent data) {
         // A result without a URI delivers nothing.
         if (data == null || data.getData() == null) return;
-        MediaFile mediaFile = new MediaFile(1, data.getData().toString());
+        MediaFile mediaFile = new MediaFile(MediaFile.Type.VIDEO, data.getData().toString());
         handleResult(REQUEST_RECORD_VIDEO, mediaFile);
     }
 
     private void handleFileResult(Intent data) {
         if (data == null || data.getData() == null) return;
-        MediaFile mediaFile = new MediaFile(2, data.getData().toString());
+        MediaFile mediaFile = new MediaFile(MediaFile.Type.FILE, data.getData().toString());
         handleResult(REQUEST_CHOOSE_FILE_FROM_GALLERY, mediaFile);
     }
 
@@ -335,7 +335,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             // under request code 101.
             startActivityForResult(
                     ImageGalleryDetailsActivityAutoBundle
-                            .builder(new MediaFile(0, data.getData().toString()))
+                            .builder(new MediaFile(MediaFile.Type.IMAGE, data.getData().toString()))
                             .build(this),
                     101);
         }
