@@ -1610,7 +1610,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
 
     @Override
     public void handleResult(int action, MediaFile mediaFile) {
-        if (action == 202) {
+        if (action == REQUEST_RECORD_VIDEO) {
             mediaFile.setTitle("");
             mUploadMediaFile = mediaFile;
 

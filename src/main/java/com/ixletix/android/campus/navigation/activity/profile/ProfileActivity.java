@@ -35,6 +35,7 @@ import com.ixletix.android.campus.model.event.ConnectionStateChangeEvent;
 import com.ixletix.android.campus.model.event.ProfileUpdateEvent;
 import com.ixletix.android.campus.model.misc.ContactAction;
 import com.ixletix.android.campus.model.pubnub.PubnubTask;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivityAutoBundle;
 import com.ixletix.android.campus.navigation.fragment.profile.ProfileAboutFragmentAutoBundle;
 import com.ixletix.android.campus.navigation.fragment.profile.ProfileContactsFragmentAutoBundle;
@@ -395,12 +396,12 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
         }
 
         // The upload takes two passes. Any other code opens the details screen with request code
-        // 101, and a result carrying 101 queues the upload task.
+        // ACTION_ATTACH_MEDIA_FILE, and a result carrying that code queues the upload task.
         if (mMediaUploadRequest) {
-            if (requestCode == 101) {
+            if (requestCode == ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE) {
                 PubnubControllerV2.getInstance(ProfileActivity.this).addTask(new PubnubTask(object, new MediaUploadPendingTask(this, object), true));
             } else {
-                startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(object).build(this), 101);
+                startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(object).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
             }
             return;
         }
@@ -442,9 +443,9 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
         if (!isSelfProfile() || mUserData == null || !Utils.isOnline(this)) {
             return;
         }
-        // 301 is the request code for the edit screen. Its result is handled by the OK branch of
-        // onActivityResult.
-        startActivityForResult(BasicInfoEditActivityAutoBundle.builder(mUserData).build(this), 301);
+        // ACTION_EDIT_BASIC_DATA is the request code for the edit screen. Its result is handled by
+        // the OK branch of onActivityResult.
+        startActivityForResult(BasicInfoEditActivityAutoBundle.builder(mUserData).build(this), BasicInfoEditActivity.ACTION_EDIT_BASIC_DATA);
     }
 
     /**

@@ -46,6 +46,7 @@ import com.ixletix.android.campus.model.event.ConnectionStateChangeEvent;
 import com.ixletix.android.campus.model.event.PubnubEvent;
 import com.ixletix.android.campus.navigation.activity.ImageBrowserActivityAutoBundle;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryActivityAutoBundle;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivityAutoBundle;
 import com.ixletix.android.campus.navigation.activity.profile.ProfileActivityAutoBundle;
 import com.ixletix.android.campus.network.dto.LoginResponse;
@@ -677,14 +678,14 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result clears the portfolio flag, so an attachment from the gallery or
         // camera is treated as local. Request 100 is the gallery started in onMenuItemClick, and
-        // 101 is the details screen started from handleResult.
+        // ACTION_ATTACH_MEDIA_FILE is the details screen started from handleResult.
         mIsFromPortfolio = false;
         //on ok from media selector
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             attachMediaFile(data.<MediaFile>getParcelableExtra("bundle_key_media_file"));
         }
         //on ok from video/photo making screen
-        else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE && resultCode == Activity.RESULT_OK) {
             attachMediaFile(data.<MediaFile>getParcelableExtra("bundle_key_media_file"));
         } else if (requestCode == 250 && resultCode == Activity.RESULT_OK) {
             MediaFile mediaFile = data.getParcelableExtra("bundle_key_media_file");
@@ -783,10 +784,10 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity implements 
 
     @Override
     public void handleResult(int action, @NonNull MediaFile mediaFile) {
-        if (action == 202) {
-            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), 101);
-        } else if (action == 200) {
-            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), 101);
+        if (action == REQUEST_RECORD_VIDEO) {
+            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
+        } else if (action == REQUEST_TAKE_PHOTO) {
+            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
         }
     }
 

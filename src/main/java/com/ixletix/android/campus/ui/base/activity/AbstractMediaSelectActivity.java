@@ -21,6 +21,7 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.MediaFile;
 import com.ixletix.android.campus.navigation.RoutingManager;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivityAutoBundle;
 import com.ixletix.android.campus.navigation.activity.misc.ImageCropActivity;
 import com.ixletix.android.campus.util.BitmapUtils;
@@ -230,18 +231,18 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             case REQUEST_CHOOSE_FILE_FROM_GALLERY:
                 handlePickResult(requestCode, data);
                 break;
-            // 5000 is the code ImageCropActivity is started with in this class.
-            case 5000:
+            // REQUEST_CODE_CROP_IMAGE is the code ImageCropActivity is started with in this class.
+            case ImageCropActivity.REQUEST_CODE_CROP_IMAGE:
                 handleCropResult(resultCode, data);
                 break;
             case 100:
                 handleResult(100,
                         data.<MediaFile>getParcelableExtra("bundle_key_media_file"));
                 break;
-            // 101 is the code the gallery details screen is started with. Its result must be
-            // non-null and carry a MediaFile under "bundle_key_media_file".
-            case 101:
-                handleResult(101,
+            // ACTION_ATTACH_MEDIA_FILE is the code the gallery details screen is started with. Its
+            // result must be non-null and carry a MediaFile under "bundle_key_media_file".
+            case ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE:
+                handleResult(ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE,
                         data.<MediaFile>getParcelableExtra("bundle_key_media_file"));
                 break;
             default:
@@ -252,11 +253,12 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
     public abstract void handleResult(int requestCode, MediaFile mediaFile);
 
     /**
-     * Any crop result other than 3 delivers the temp file as a REQUEST_TAKE_PHOTO result.
+     * Any crop result other than RESULT_RETAKE delivers the temp file as a REQUEST_TAKE_PHOTO
+     * result.
      */
     private void handleCropResult(int resultCode, Intent data) {
-        // result code 3 means the user asked to retake the photo
-        if (resultCode == 3) {
+        // result code RESULT_RETAKE means the user asked to retake the photo
+        if (resultCode == ImageCropActivity.RESULT_RETAKE) {
             takeNewPhoto(true);
         } else {
             handlePhotoResult(false);
@@ -298,7 +300,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             Intent imageCropIntent = new Intent(this, ImageCropActivity.class);
             imageCropIntent.putExtra("image_uri", Uri.parse(mTempMediaFile.getUri()));
             imageCropIntent.putExtra("retake_option", true);
-            startActivityForResult(imageCropIntent, 5000);
+            startActivityForResult(imageCropIntent, ImageCropActivity.REQUEST_CODE_CROP_IMAGE);
         } else {
             // Camera images are reported as REQUEST_TAKE_PHOTO on every path, including those that
             // went through cropping.
@@ -329,15 +331,15 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             imageCropIntent.putExtra("image_uri", data.getData());
             imageCropIntent.putExtra("image_output_uri",
                     Uri.parse(mTempMediaFile.getUri()));
-            startActivityForResult(imageCropIntent, 5000);
+            startActivityForResult(imageCropIntent, ImageCropActivity.REQUEST_CODE_CROP_IMAGE);
         } else {
             // An uncropped gallery pick goes through the details screen, and its result comes back
-            // under request code 101.
+            // under request code ACTION_ATTACH_MEDIA_FILE.
             startActivityForResult(
                     ImageGalleryDetailsActivityAutoBundle
                             .builder(new MediaFile(MediaFile.Type.IMAGE, data.getData().toString()))
                             .build(this),
-                    101);
+                    ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
         }
     }
 

@@ -457,14 +457,14 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
     }
 
     /**
-     * Action 202 goes to the video handler and 206 to the file handler. Any other action is
-     * ignored.
+     * Action REQUEST_RECORD_VIDEO goes to the video handler and REQUEST_CHOOSE_FILE_FROM_GALLERY to
+     * the file handler. Any other action is ignored.
      */
     @Override
     public void handleResult(int action, MediaFile mediaFile) {
-        if (action == 202) {
+        if (action == REQUEST_RECORD_VIDEO) {
             hasNewVideo(mediaFile);
-        } else if (action == 206) {
+        } else if (action == REQUEST_CHOOSE_FILE_FROM_GALLERY) {
             hasNewFile(mediaFile);
         }
     }
