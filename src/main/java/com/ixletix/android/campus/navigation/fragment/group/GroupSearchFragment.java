@@ -168,7 +168,7 @@ public class GroupSearchFragment extends BaseFragment implements TextWatcher {
 
         // Queries shorter than 3 characters are sent as an empty string; for example, "ab" sends
         // "".
-        CampusConfig.getInstance(getActivity()).getGroups(mType, input.length() >= 3 ? input : "", "4", new FragmentHandledDataRequestCallback<BaseResponse<GroupDTO>>(this, this) {
+        CampusConfig.getInstance(getActivity()).getGroups(mType, input.length() >= MIN_SEARCH_QUERY_LENGTH ? input : "", "4", new FragmentHandledDataRequestCallback<BaseResponse<GroupDTO>>(this, this) {
             @Override
             public void onHandledResult(final BaseResponse<GroupDTO> result) {
                 // The text changed after this request started, so this result is stale and a newer

@@ -59,8 +59,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /**
      * Marks that no feed id was passed. The fragment then shows a whole wall chosen by
-     * ARG_WALL_ID; otherwise it shows a single feed item. The check in onCreate compares against
-     * the literal -11, so both must stay equal.
+     * ARG_WALL_ID; otherwise it shows a single feed item.
      */
     private static final int DEFAULT_FEED = -11;
     public static final String ARG_WALL_REQUEST_TO_POST = "wall_request_to_post";
@@ -109,7 +108,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             mOrderBy = getArguments().getString(ARG_WALL_ORDER, "recent");
             // A feed id switches to single-post mode, where the context id is used and mWallId
             // stays 0.
-            if (mWallFeedId != -11) {
+            if (mWallFeedId != DEFAULT_FEED) {
                 mWallContextId = getArguments().getInt(ARG_WALL_CONTEXT_ID);
                 mSinglePost = true;
             } else {
