@@ -148,7 +148,7 @@ public class CourseFilesContentActivity extends AbstractToolsActivity implements
             if (mClearCookies) {
                 // removeAllCookies is asynchronous and its result is ignored, so loading does not
                 // wait for it.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     android.webkit.CookieManager.getInstance().flush();
                     android.webkit.CookieManager.getInstance().removeAllCookies(aBoolean -> {
                         // do nothing
@@ -219,7 +219,7 @@ public class CourseFilesContentActivity extends AbstractToolsActivity implements
             // Plain file access stays on, but a file URL cannot read other file URLs.
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This lets a secure page load some insecure subresources.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -411,7 +411,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -176,7 +176,7 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
 
                 // removeOnGlobalLayoutListener exists from API 16 onward. Older versions only have
                 // removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mUploadMediaButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     mUploadMediaButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -481,7 +481,7 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
     private void clearCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
         } else {

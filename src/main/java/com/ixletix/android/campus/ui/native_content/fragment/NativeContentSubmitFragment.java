@@ -218,7 +218,7 @@ public class NativeContentSubmitFragment extends NativeContentBaseFragment {
 
         // With the fixed request code 100 and the same intent, every save yields the same
         // PendingIntent, so AlarmManager replaces the earlier alarm instead of adding one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 100, notificationServiceIntent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 100, notificationServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar instance = Calendar.getInstance();
         // Calendar.add carries into the date, e.g. 23:30 becomes 00:30 the next day.
