@@ -826,7 +826,7 @@ final class LmsService {
         if (post == null) {
             return error("invalid_parameter", "No such post");
         }
-        ArrayNode likes = (ArrayNode) post.withArray("likes");
+        ArrayNode likes = post.withArray("likes");
         int id = me.path("id").asInt();
         if (like && !contains(likes, id)) {
             likes.add(id);

@@ -84,7 +84,7 @@ public class ViewUtils {
 
         // The toolbar must use the id R.id.toolbar; without it this is a no-op. GONE lets the
         // layout reclaim the toolbar's space.
-        View toolbarView = (View) activity.findViewById(R.id.toolbar);
+        View toolbarView = activity.findViewById(R.id.toolbar);
 
         if (toolbarView == null) {
             return;

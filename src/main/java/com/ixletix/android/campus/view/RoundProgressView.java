@@ -100,8 +100,8 @@ public class RoundProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int xPos = this.getPaddingLeft();
-        int yPos = (int) (3 * mRadius + (3 * mOffset));
-        int circleStart = (int) (xPos + (3 * mOffset));
+        int yPos = 3 * mRadius + (3 * mOffset);
+        int circleStart = xPos + (3 * mOffset);
         // Fills the whole view white before each draw.
         canvas.drawPaint(mSpinner);
 

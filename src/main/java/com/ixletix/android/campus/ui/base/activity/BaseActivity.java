@@ -108,8 +108,7 @@ public abstract class BaseActivity extends AbstractToolsActivity {
             if (object != null) {
                 if (view instanceof TextView) {
                     if (object instanceof Spanned) {
-                        Spanned bla = (Spanned) object;
-                        ((TextView) view).setText(bla);
+                        ((TextView) view).setText((Spanned) object);
                     } else {
                         ((TextView) view).setText(object.toString());
                     }
