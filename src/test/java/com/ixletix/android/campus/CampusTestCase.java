@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import campusserver.CampusServer;
+import com.android.volley.RequestQueue;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.navigation.fragment.notifications.NotificationsFragment;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
@@ -37,6 +38,7 @@ import java.lang.reflect.Modifier;
 import java.net.CookieHandler;
 import java.security.Security;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -126,7 +128,18 @@ public abstract class CampusTestCase {
         Field instance = CampusConfig.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
-            ((CampusConfig) instance.get(null)).getRequestQueue().cancelAll(request -> true);
+            RequestQueue queue = ((CampusConfig) instance.get(null)).getRequestQueue();
+            queue.cancelAll(request -> true);
+            // A request already sent still parses its answer and stores it in the response cache,
+            // which would then be the next test's: wait until the queue has finished every request.
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            waitFor(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
         }
         // The app's PubNub clients would go on polling the PubNub stand-in.
         for (Class<?> controller : new Class<?>[]{PubnubController.class, PubnubControllerV2.class}) {
