@@ -168,69 +168,23 @@ public class OfflineMediaTest extends CampusTestCase {
 
     @Test
     public void pageWithAKalturaVideoIsDownloadedWithTheVideo() throws IOException {
-        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
-                .put("content", "<p>Watch the routine first.</p>{kaltura:'0_routines', width:'640', height:'360'}"));
-        HomeActivity home = loginAsStudent();
-        waitFor(() -> kalturaSession() != null);
-        downloadButton(unit(coursework(home, false)), 1).performClick();
-        // The prepared page is read once its loading has gone quiet, 15 s at most.
-        OfflineMode offline = OfflineMode.getInstance(home);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
-        });
-
-        // Offline, the page links the video stored beside it.
-        setOnline(false);
-        RecyclerView list = unit(coursework(home, true));
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        WebView page = start(nextStarted(home)).findViewById(R.id.module_description);
-        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        Matcher video = Pattern.compile("<a href=\"file://([^\"]+)\"").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
-        assertTrue(video.find());
-        assertEquals("Stand-in video bytes: a morning routine walkthrough.",
-                new String(Files.readAllBytes(Paths.get(video.group(1))), StandardCharsets.UTF_8));
+        HomeActivity home = downloadModuleWithContent("<p>Watch the routine first.</p>{kaltura:'0_routines', width:'640', height:'360'}");
+        assertOfflinePageLinksTheStoredVideo(home);
     }
 
     @Test
     public void kalturaVideoLinkWithQueryParametersIsDownloaded() throws IOException {
-        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
-                .put("content", "<p>Watch the routine first.</p><a href=\"http://127.0.0.1:" + sServer.getPort()
-                        + "/kaltura/p/1000001/sp/100000100/playManifest?entryId=0_routines&flavorId=0_rtmobile\">Routine</a>"));
-        HomeActivity home = loginAsStudent();
-        waitFor(() -> kalturaSession() != null);
-        downloadButton(unit(coursework(home, false)), 1).performClick();
-        OfflineMode offline = OfflineMode.getInstance(home);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
-        });
-
-        setOnline(false);
-        unit(coursework(home, true)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        WebView page = start(nextStarted(home)).findViewById(R.id.module_description);
-        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        Matcher video = Pattern.compile("<a href=\"file://([^\"]+)\"").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
-        assertTrue(video.find());
-        assertEquals("Stand-in video bytes: a morning routine walkthrough.",
-                new String(Files.readAllBytes(Paths.get(video.group(1))), StandardCharsets.UTF_8));
+        HomeActivity home = downloadModuleWithContent("<p>Watch the routine first.</p><a href=\"http://127.0.0.1:" + sServer.getPort()
+                + "/kaltura/p/1000001/sp/100000100/playManifest?entryId=0_routines&flavorId=0_rtmobile\">Routine</a>");
+        assertOfflinePageLinksTheStoredVideo(home);
     }
 
     @Test
     public void pageWithAKalturaEmbedScriptEndingInTheEntryIdIsDownloaded() {
         // The embed script's last query parameter is the entry id.
-        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
-                .put("content", "<p>Watch the routine first.</p><script src=\"http://127.0.0.1:" + sServer.getPort()
-                        + "/kaltura/p/1000001/sp/100000100/embedIframeJs/uiconf_id/0_rtmobile/partner_id/1000001"
-                        + "?autoembed=true&entry_id=0_routines\"></script>"));
-        HomeActivity home = loginAsStudent();
-        waitFor(() -> kalturaSession() != null);
-        downloadButton(unit(coursework(home, false)), 1).performClick();
-        OfflineMode offline = OfflineMode.getInstance(home);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
-        });
+        downloadModuleWithContent("<p>Watch the routine first.</p><script src=\"http://127.0.0.1:" + sServer.getPort()
+                + "/kaltura/p/1000001/sp/100000100/embedIframeJs/uiconf_id/0_rtmobile/partner_id/1000001"
+                + "?autoembed=true&entry_id=0_routines\"></script>");
     }
 
     @Test
@@ -548,6 +502,38 @@ public class OfflineMediaTest extends CampusTestCase {
         downloadButton(unit(coursework(home, false)), row).performClick();
         OfflineMode offline = OfflineMode.getInstance(home);
         waitFor(() -> offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 402 + row - 2));
+    }
+
+    /**
+     * Puts this content in the unit's first module, logs in and waits until that module is downloaded.
+     */
+    private static HomeActivity downloadModuleWithContent(String content) {
+        sServer.edit(root -> ((ObjectNode) root.path("courses").path(0).path("sections").path(0).path("modules").path(0))
+                .put("content", content));
+        HomeActivity home = loginAsStudent();
+        waitFor(() -> kalturaSession() != null);
+        downloadButton(unit(coursework(home, false)), 1).performClick();
+        // The prepared page is read once its loading has gone quiet, 15 s at most.
+        OfflineMode offline = OfflineMode.getInstance(home);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return offline.getQueueSize() == 0 && offline.getContentController().hasModule(101, 0, 401);
+        });
+        return home;
+    }
+
+    /**
+     * Offline, the downloaded page links the video stored beside it.
+     */
+    private static void assertOfflinePageLinksTheStoredVideo(HomeActivity home) throws IOException {
+        setOnline(false);
+        unit(coursework(home, true)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        WebView page = start(nextStarted(home)).findViewById(R.id.module_description);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        Matcher video = Pattern.compile("<a href=\"file://([^\"]+)\"").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(video.find());
+        assertEquals("Stand-in video bytes: a morning routine walkthrough.",
+                new String(Files.readAllBytes(Paths.get(video.group(1))), StandardCharsets.UTF_8));
     }
 
     private static View downloadButton(RecyclerView list, int row) {
