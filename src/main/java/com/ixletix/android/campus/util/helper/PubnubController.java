@@ -95,7 +95,6 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
         PNConfiguration pnConfiguration = new PNConfiguration()
                 .setPublishKey(session.pubnub_publish_key)
                 .setSubscribeKey(session.pubnub_subscribe_key)
-                .setSecretKey(session.pubnub_secret_key)
                 .setOrigin(mContext.getString(R.string.pubnub_origin))
                 .setSecure(true);
 

@@ -140,7 +140,6 @@ public class PubnubControllerV2 {
 			PNConfiguration config = new PNConfiguration();
 			config.setPublishKey(session.pubnub_publish_key);
 			config.setSubscribeKey(session.pubnub_subscribe_key);
-			config.setSecretKey(session.pubnub_secret_key);
 			config.setOrigin(mContext.getString(R.string.pubnub_origin));
 			config.setSecure(true);
 			mPubnub = new PubNub(config);
