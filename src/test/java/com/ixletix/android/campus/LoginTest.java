@@ -7,19 +7,28 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixletix.android.campus.data.login.LoginNetworkControllerImpl;
+import com.ixletix.android.campus.data.login.factory.AmazonConfigFactory;
+import com.ixletix.android.campus.model.login.AmazonConfig;
+import com.ixletix.android.campus.model.login.exception.ConfigurationRetrieveException;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
+import com.ixletix.android.campus.util.helper.PubnubController;
+import com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2;
+import com.pubnub.api.PubNub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +80,15 @@ public class LoginTest extends CampusTestCase {
     }
 
     @Test
+    public void unknownS3RegionFailsTheConfigurationFetchAsSuch() {
+        AmazonConfig config = new AmazonConfigFactory(RuntimeEnvironment.getApplication()).getAmazonConfig();
+        AmazonConfig unknownRegion = new AmazonConfig(config.getProvider(), config.getEndPoint(), "moon-central-1",
+                config.getBucket(), config.getPath(), config.getAppName(), config.getPlatform());
+        LoginNetworkControllerImpl network = new LoginNetworkControllerImpl(CampusConfig.getInstance(RuntimeEnvironment.getApplication()));
+        assertThrows(ConfigurationRetrieveException.class, () -> network.getServerConfiguration(unknownRegion));
+    }
+
+    @Test
     public void anotherUserAfterLogoutGetsTheirOwnPubnubChannel() {
         HomeActivity home = loginAsStudent();
         assertTrue(CampusConfig.getInstance(home).getPubnubChannel().endsWith("_student"));
@@ -80,6 +98,17 @@ public class LoginTest extends CampusTestCase {
 
         HomeActivity teacher = loginAs("teacher", "teacher-pass");
         assertTrue(CampusConfig.getInstance(teacher).getPubnubChannel().endsWith("_teacher"));
+    }
+
+    @Test
+    public void messagingClientsKeepTheServersSecretKeyOff() throws Exception {
+        HomeActivity home = loginAsStudent();
+        PubnubController.getInstance(home).subscribe();
+        for (Object controller : new Object[]{PubnubController.getInstance(home), PubnubControllerV2.getInstance(home)}) {
+            Field client = controller.getClass().getDeclaredField("mPubnub");
+            client.setAccessible(true);
+            assertNull(((PubNub) client.get(controller)).getConfiguration().getSecretKey());
+        }
     }
 
     @Test

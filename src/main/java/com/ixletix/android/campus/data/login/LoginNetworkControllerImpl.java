@@ -131,12 +131,12 @@ public class LoginNetworkControllerImpl implements LoginNetworkController {
     @WorkerThread
     private static ServerConfiguration getServerConfigurationSync(AmazonConfig amazonConfig) throws LoginException {
         AmazonS3Client amazonS3Client = new AmazonS3Client(amazonConfig.getProvider());
-        // An unknown region name makes Regions.fromName throw. That is caught below and rethrown
-        // as ConfigurationRetrieveException.
-        amazonS3Client.setRegion(Region.getRegion(Regions.fromName(amazonConfig.getRegionName())));
-        // After the region, as setRegion replaces the endpoint with the region's own.
-        amazonS3Client.setEndpoint(amazonConfig.getEndPoint());
         try {
+            // An unknown region name makes Regions.fromName throw. That is caught below and
+            // rethrown as ConfigurationRetrieveException.
+            amazonS3Client.setRegion(Region.getRegion(Regions.fromName(amazonConfig.getRegionName())));
+            // After the region, as setRegion replaces the endpoint with the region's own.
+            amazonS3Client.setEndpoint(amazonConfig.getEndPoint());
             GetObjectRequest gor = new GetObjectRequest(amazonConfig.getBucket(), amazonConfig.getPath());
             S3Object s3 = amazonS3Client.getObject(gor);
             InputStream in = s3.getObjectContent();
