@@ -324,6 +324,20 @@ public class ModuleContentTest extends CampusTestCase {
     }
 
     @Test
+    public void pageWithAKalturaVideoShowsOnceItsFlavorArrives() {
+        sServer.edit(root -> module(root, 401).put("content", "<p>Watch the routine first.</p>{kaltura:'0_routines', width:'640', height:'360'}"));
+        CourseModuleContentActivity content = openModule(WEEK_1, "Welcome to EDU 501", () -> waitFor(() -> kalturaSession() != null));
+        WebView page = content.findViewById(R.id.module_description);
+        // Memory is reclaimed while the flavor is looked up.
+        waitFor(() -> {
+            System.gc();
+            return shadowOf(page).getLastLoadDataWithBaseURL() != null;
+        });
+        assertFalse(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("{kaltura:"));
+        assertTrue(content.findViewById(R.id.native_video_holder).isShown());
+    }
+
+    @Test
     public void kalturaVideoOutOfReachLeavesTheModuleUsable() {
         // Kaltura's own hosts can't be reached: the thumbnail comes from the CDN setting, the
         // playback flavour never arrives, and the page and its footer still work.

@@ -2,7 +2,6 @@ package com.ixletix.android.campus.offlinemode.helper;
 
 import android.support.annotation.NonNull;
 
-import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.IdentityHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,7 +15,7 @@ public class KalturaFlavorCompositeObtainer
 {
 
     private AtomicBoolean                             mIsInProgress;
-    private WeakReference<Runnable>                   mCallback;
+    private Runnable                                  mCallback;
     private AtomicInteger                             mObtainerCount;
     private Map<KalturaFlavorObtainer, KalturaFlavorObtainer.Callback> mObtainerMap;
 
@@ -48,8 +47,8 @@ public class KalturaFlavorCompositeObtainer
             return;
         }
 
-        // Held weakly; if collected, the round still ends and clears the in-progress flag.
-        mCallback = new WeakReference<>(callback);
+        // Held strongly: callers hand in a lambda that nothing else references.
+        mCallback = callback;
         for (final KalturaFlavorObtainer obtainer : mObtainerMap.keySet())
         {
             if (obtainer == null)
@@ -75,7 +74,7 @@ public class KalturaFlavorCompositeObtainer
         // at the count check.
         if (mObtainerCount.decrementAndGet() == 0)
         {
-            Runnable completion = mCallback.get();
+            Runnable completion = mCallback;
             if (completion != null)
             {
                 completion.run();
