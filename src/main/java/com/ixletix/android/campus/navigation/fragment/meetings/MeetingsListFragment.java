@@ -263,6 +263,8 @@ public class MeetingsListFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The token may have expired: the next refresh fetches a new one.
+                mToken = null;
                 showError();
             }
         });
