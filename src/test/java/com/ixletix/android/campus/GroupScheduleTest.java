@@ -258,6 +258,22 @@ public class GroupScheduleTest extends CampusTestCase {
                 .anyMatch(cookie -> cookie.getName().equals("BREEZESESSION")));
     }
 
+    @Test
+    public void expandedSessionKeepsItsHostWhenTheConnectionChanges() {
+        // Six rows: the list redraws them in other holders than before.
+        sessionsByAlexToday(5);
+        HomeActivity home = loginAsStudent();
+        RecyclerView day = waitForRows(today(home), 5);
+        row(day, 0).performClick();
+        row(day, 1).performClick();
+        assertEquals("Tara Okafor", rowText(day, 0, R.id.host_name));
+        setOnline(false);
+        waitForRows(day, 5);
+        assertEquals(View.VISIBLE, row(day, 0).findViewById(R.id.meeting_details_sub_container).getVisibility());
+        assertEquals("Tara Okafor", rowText(day, 0, R.id.host_name));
+        assertEquals("Alex Chen", rowText(day, 1, R.id.host_name));
+    }
+
     // ------------------------------------------------------------------ Zoom meetings
 
     @Test
@@ -419,6 +435,21 @@ public class GroupScheduleTest extends CampusTestCase {
         home.findViewById(R.id.toolbar_navigation_schedule).performClick();
         Fragment week = page(content(home, ScheduleFragment.class), R.id.pager);
         return page(week, R.id.week_pager).getView().findViewById(R.id.recycler_view);
+    }
+
+    /**
+     * Adds sessions today after the office hours, hosted by Alex Chen.
+     */
+    private static void sessionsByAlexToday(int count) {
+        sServer.edit(root -> {
+            long start = ((ArrayNode) root.path("meetings")).get(1).path("start").asLong();
+            for (int i = 1; i <= count; i++) {
+                ObjectNode meeting = root.withArray("meetings").addObject();
+                meeting.put("id", 900 + i).put("live_session_id", 910 + i).put("name", "Reading circle " + i)
+                        .put("type", "live_session").put("start", start + i * 600).put("duration", 600).put("host_id", 4);
+                meeting.putObject("invitees").putArray("users").add(2);
+            }
+        });
     }
 
     /**

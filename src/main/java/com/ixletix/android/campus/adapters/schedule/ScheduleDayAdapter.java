@@ -93,6 +93,9 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
             // from whichever view was tapped.
             viewHolder.mRootContainer.setTag(meeting);
             expandView(viewHolder, meeting);
+            if (isExpanded(meeting.id)) {
+                viewHolder.loadData(meeting);
+            }
             viewHolder.mViewInvitees.setTag(meeting);
             viewHolder.mMeetingJoinSessionButton.setTag(meeting);
 
@@ -252,9 +255,8 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
             return;
         }
 
-        int size = mMeetingDTOs.size();
         mMeetingDTOs.clear();
-        notifyItemRangeRemoved(0, size);
+        notifyDataSetChanged();
     }
 
     /**
@@ -315,7 +317,7 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
             } else if (view.getId() == R.id.join_session_button && mCallback != null) {
                 mCallback.onJoinSessionClick(meetingDTO);
             } else {
-                // Host data is loaded only when the row is opening, so the check must run before
+                // A tap loads host data only when the row is opening, so the check must run before
                 // the state is toggled.
                 if (!isExpanded(meetingDTO.id)) {
                     loadData(meetingDTO);
