@@ -1228,6 +1228,14 @@ public class CampusConfig {
 				.build();
 	}
 
+	/**
+	 * The cache key under which getCourseModules stores its answer.
+	 */
+	public String getCacheKeyForCourseModulesRequest(final int courseId, final int sectionId) {
+		final Map<String, String> params = getParamsForCourseModulesRequest(courseId, sectionId);
+		return getLMSURL("twotor_course_get_coursework_modules") + encodeParameters(params, DEFAULT_PARAMS_ENCODING) + params;
+	}
+
 	public void getCourseModules(final int courseId,
 								 final int sectionId,
 								 final boolean useCache,
@@ -2235,7 +2243,7 @@ public class CampusConfig {
 				final Class cl = getParametrizedClassFrom(responseType.getClass().getGenericSuperclass());
 				if (cl != null) {
 					final CacheHelper cacheHelper = CacheHelper.getInstance();
-					final String key = params == null ? lmsUrl : params.toString();
+					final String key = params == null ? lmsUrl : lmsUrl + params;
 					callback.deliverCacheResponse(cacheHelper.retrieveCache(key, cl), responseType);
 				}
 
@@ -2260,7 +2268,7 @@ public class CampusConfig {
 		} else {
 			CampusLogger.log(TAG, "Either there is no internet connection or force cache result delivery was " +
 					"requested, trying to deliver response from cache...");
-			final String key = params != null ? params.toString() : lmsUrl;
+			final String key = params != null ? lmsUrl + params : lmsUrl;
 			deliverFromCache(key, responseType, callback);
 		}
 	}
@@ -2433,7 +2441,7 @@ public class CampusConfig {
 		}
 		if (!Utils.isOnline(mContext)) {
 			CampusLogger.log(TAG, "No internet connection, trying to deliver response from cache...");
-			deliverFromCache(params != null ? params.toString() : requestUrl, responseType, callback);
+			deliverFromCache(params != null ? requestUrl + params : requestUrl, responseType, callback);
 		}
 		else {
 			final JsonObjectRequest.Builder<T> builder = new JsonObjectRequest.Builder<T>();
@@ -2507,7 +2515,7 @@ public class CampusConfig {
 		CampusLogger.log(TAG, "Loading: "+url);
 		if (!Utils.isOnline(mContext)) {
 			CampusLogger.log(TAG, "No internet connection, trying to deliver response from cache...");
-			deliverFromCache(params != null ? params.toString() : url, responseType, callback);
+			deliverFromCache(params != null ? url + params : url, responseType, callback);
 		}
 		else {
 			final JsonWebAPIObjectRequest.Builder<T> builder = new JsonWebAPIObjectRequest.Builder<T>();

@@ -461,6 +461,26 @@ public class CourseTest extends CampusTestCase {
         waitForRows(view.findViewById(R.id.not_graded_recycler), 2);
     }
 
+    @Test
+    public void reportAndGradesBothShowFromTheCacheOffline() {
+        // The two answers come from different actions asked with the same parameters.
+        sServer.edit(root -> course(root, 101).put("useAcademicProduct", "0"));
+        HomeActivity home = loginAsStudent();
+        CourseNavigationFragment navigation = openCourse(home);
+        clickTab(navigation.getView(), R.string.menu_report);
+        waitForRows(list(page(navigation.getChildFragmentManager(), CourseActivityFragment.class)), 1);
+        waitForRows(list(page(navigation.getChildFragmentManager(), CourseGradesFragment.class)), 1);
+
+        setOnline(false);
+        home.onBackPressed();
+        navigation = openCourse(home);
+        clickTab(navigation.getView(), R.string.menu_report);
+        RecyclerView report = waitForRows(list(page(navigation.getChildFragmentManager(), CourseActivityFragment.class)), 1);
+        assertEquals("Week 1: Getting started", text(row(report, 0), R.id.course_unit));
+        RecyclerView grades = waitForRows(list(page(navigation.getChildFragmentManager(), CourseGradesFragment.class)), 1);
+        assertEquals("Lesson plan draft", text(row(grades, 0), R.id.fullname));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CoursesFragment openCourses(HomeActivity home) {

@@ -199,11 +199,11 @@ public class JsonObjectRequest<T> extends Request<T> {
         Response<T> parseResponse =  mResponseParser.parseResponse(response, mResponseType);
 
         // Only successful parses with non-empty raw JSON are cached. The key is the URL when
-        // mParams is null, otherwise mParams.toString().
+        // mParams is null, otherwise the URL followed by mParams.toString().
         if (parseResponse.isSuccess()) {
             String rawJson = mResponseParser.getJson(response);
             if (rawJson != null && rawJson.length() > 0) {
-                CacheHelper.getInstance().storeIfSupported(mParams == null ? getUrl() : mParams.toString(), rawJson, parseResponse.result);
+                CacheHelper.getInstance().storeIfSupported(mParams == null ? getUrl() : getUrl() + mParams, rawJson, parseResponse.result);
             }
         }
 

@@ -1663,7 +1663,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity
             mChangedList.remove(mChangedList.indexOf(module));
         }
 
-        String params = CampusConfig.getInstance(this).getParamsForCourseModulesRequest(mCourseId, mSectionId).toString();
+        String params = CampusConfig.getInstance(this).getCacheKeyForCourseModulesRequest(mCourseId, mSectionId);
         CacheHelper.getInstance().clearSync(params);
     }
 

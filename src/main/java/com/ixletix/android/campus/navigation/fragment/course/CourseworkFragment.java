@@ -396,7 +396,7 @@ public class CourseworkFragment extends BaseFragment implements CourseworkAdapte
         /**
          * Reset Cache for modules request
          */
-        String cacheKey = CampusConfig.getInstance(getContext()).getParamsForCourseModulesRequest(mCourseId, modulesDTO.sectionid).toString();
+        String cacheKey = CampusConfig.getInstance(getContext()).getCacheKeyForCourseModulesRequest(mCourseId, modulesDTO.sectionid);
         // The cached modules response for this section is cleared even when offline and no request
         // was sent, so the next modules request cannot be served from the cache.
         CacheHelper.getInstance().clearSync(cacheKey);
